@@ -1,0 +1,359 @@
+package com.dalvetix.emicalculator.fragments;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvetix.emicalculator.R;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+/**
+ * Tax calculator that either adds tax to the entered amount or treats the amount as tax-inclusive
+ * and removes it. The switch picks the mode, and the seek bar and rate field stay in step.
+ */
+public class GstCalculatorFragment extends Fragment {
+
+    private EditText netAmountInput;
+    private EditText gstRateInput;
+    private TextView netAmountDisplay;
+    private TextView grossAmountText;
+    private TextView gstAmountText;
+    private Switch gstSwitch;
+    private TextView rateTypeText;
+    private TextView gstLabel;
+    private double gstValue;
+    private double baseAmount;
+    private double gstRate;
+    private double grossValue;
+    private ImageView clearButton;
+    /**
+     * Rate in hundredths of a percent, e.g. 1800 stands for 18.0 %. It is divided by 100 wherever
+     * it is shown.
+     */
+    int gstRatePercent;
+    String amountText;
+    String taxType;
+    NumberFormat currencyFormat = NumberFormat.getNumberInstance(new Locale("en", "IN"));
+    SeekBar rateSeekBar;
+    TextInputLayout amountLayout;
+
+
+    /**
+     * Treats baseAmount as tax-inclusive. Example: 1180 at 18 → tax 1180 − 1180·100/118 = 180,
+     * leaving 1000 in grossValue. gstRate is a double, so 100/(gstRate+100) is not integer
+     * division.
+     */
+    private void removeGst(){
+        // The rate text must be a number; callers check it is non-empty first.
+        gstRate = Double.valueOf(gstRateInput.getText().toString());
+        gstValue = baseAmount - (baseAmount *(100/(gstRate+100)));
+        gstAmountText.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), currencyFormat.format(Math.round(gstValue))));
+        grossValue = baseAmount - gstValue;
+        grossAmountText.setText(String.format("%s %s",l().getString(R.string.Rs_symbol), currencyFormat.format(Math.round(grossValue))));
+    }
+
+    /**
+     * Treats baseAmount as tax-exclusive. Example: 1000 at 18 → tax 180, gross 1180. Shown values
+     * are rounded to whole rupees and grouped per the en-IN locale.
+     */
+    private void addGst(){
+        gstRate = Double.valueOf(gstRateInput.getText().toString());
+        gstValue = (baseAmount*gstRate)/100;
+        gstAmountText.setText(String.format("%s %s",l().getString(R.string.Rs_symbol),currencyFormat.format(Math.round(gstValue))));
+        grossValue = baseAmount+gstValue;
+        grossAmountText.setText(String.format("%s %s",l().getString(R.string.Rs_symbol),currencyFormat.format(Math.round(grossValue))));
+    }
+
+    /*
+    Рассчитываем сумму налога, а также общую сумму. Сумма налога изменяется на основе введенной суммы и ставки налога. Переключатель используется для изменения значения между добавленным и удаленным GST.
+     */
+
+
+    public Fragment withArguments(String amount, int gstRate, String gstType) {
+
+        // Values are held in fields, not a Bundle, so this must run before onCreateView. That
+        // method parses amountText and calls taxType.equals with no null check.
+        amountText = amount;
+        gstRatePercent = gstRate;
+        taxType = gstType;
+        return this;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_gst_calculator, container, false);
+
+        amountLayout = v.findViewById(R.id.tiAmount);
+        gstLabel = v.findViewById(R.id.tvGST);
+        netAmountInput = v.findViewById(R.id.etNetAmount);
+        gstRateInput = v.findViewById(R.id.etGSTRate);
+        Button b =  v.findViewById(R.id.btnReset);
+        netAmountDisplay = v.findViewById(R.id.tvNetAmount);
+        gstAmountText = v.findViewById(R.id.tvGSTAmount);
+        grossAmountText = v.findViewById(R.id.tvGrossAmount);
+        gstSwitch = v.findViewById(R.id.swGST);
+        rateSeekBar = v.findViewById(R.id.sbInterest);
+        rateTypeText = v.findViewById(R.id.tvTypeRate);
+        clearButton = v.findViewById(R.id.ivClear);
+
+
+        netAmountInput.requestFocus();
+        netAmountInput.setText(amountText);
+        // amountText must parse as a number; no NumberFormatException is caught at this point.
+        baseAmount = Double.valueOf(amountText);
+        netAmountDisplay.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), currencyFormat.format(Double.valueOf(amountText))));
+        // Example: 1800 → "18.0". The text is set before the watchers are attached, so it triggers
+        // no recalculation.
+        gstRateInput.setText(String.valueOf((float)gstRatePercent/100));
+        // Any type other than exactly "VAT" keeps the layout's GST labels.
+        if(taxType.equals("VAT")){
+            rateTypeText.setText("VAT Rate");
+            gstLabel.setText("VAT Amount");
+            gstSwitch.setText("VAT Added");
+
+        }
+        // The first figures are computed explicitly in add mode, because none of the listeners
+        // exist yet.
+        addGst();
+
+        gstSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // With either field empty, the switch still flips but no figures change; a toast
+                // asks for the missing value.
+                if (!TextUtils.isEmpty(netAmountInput.getText().toString())) {
+                    if (!TextUtils.isEmpty(gstRateInput.getText().toString())) {
+                        // If the switch is on
+                        if (b) {
+                            if (taxType.equals("VAT")) {
+                                gstSwitch.setText("VAT Added");
+                            } else {
+                                gstSwitch.setText("GST Added");
+                            }
+                            addGst();
+
+                        }
+                        // if the switch is off
+                        else {
+                            if (taxType.equals("VAT")) {
+                                gstSwitch.setText("VAT Removed");
+                            } else {
+                                gstSwitch.setText("GST Removed");
+                            }
+                            removeGst();
+
+                        }
+                    } else {
+                        Toast.makeText(i(), "Please enter the GST Rate", Toast.LENGTH_LONG).show();
+                        gstRateInput.requestFocus();
+                    }
+                } else {
+                    Toast.makeText(i(), "Please enter the Net Amount", Toast.LENGTH_LONG).show();
+                    netAmountInput.requestFocus();
+                }
+            }
+        });
+
+        /*
+        Рассчитываем сумму GST, когда меняется введенная пользователем сумма нетто. Если сумма нетто изменена, отображаемый общий суммой будет автоматически обновлен. Пользователь не имеет право на редактирование суммы в итоге.
+         */
+        netAmountInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+            /*
+             * Показывает форматированную сумму с разделителем разрядов в зависимости от исходной суммы в TextView
+             */
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                try {
+                    //Если сумму исходных данных равен 0, чек будет нулевой
+                    if (TextUtils.isEmpty(netAmountInput.getText()) || Double.valueOf(netAmountInput.getText().toString()) == 0) {
+                        grossAmountText.setText("0");
+                        gstAmountText.setText("0");
+                        netAmountDisplay.setText("0");
+                        amountLayout.setHint("Enter Net Amount "+ l().getString(R.string.Rs_symbol));
+                    } else {
+                        amountLayout.setHint("Net Amount "+ l().getString(R.string.Rs_symbol));
+                    }
+
+                    // For empty input this parse throws, so the zeros set above stay on screen.
+                    // For an amount of 0 the zeros are replaced by formatted values.
+                    netAmountDisplay.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), currencyFormat.format(Double.valueOf(netAmountInput.getText().toString()))));
+                    baseAmount = Double.valueOf(netAmountInput.getText().toString());
+                    //проверка переключателя GST
+                    // Добавляем GST
+                    if (!gstRateInput.getText().toString().equals("") && gstSwitch.isChecked())
+
+                    {
+                        addGst();
+
+                    } else if (!gstRateInput.getText().toString().equals("") && !gstSwitch.isChecked()) {
+                        // Удаляем GST
+                        removeGst();
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        /*
+        Рассчитываем сумму GST, когда изменяется процентная ставка GST. Когда изменяется ставка GST обновляется отображаемое сумма в итоге. Отображаемая общая сумма зависит от того, добавлен или удалён налог. Пользователь не имеет право на редактирование суммы в итоге.
+         */
+
+        gstRateInput.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+                // A lone "." cannot be parsed. Clearing it re-runs this watcher with empty text
+                // before this call goes on.
+                if(gstRateInput.getText().toString().equals(".")){
+                    gstRateInput.setText("");
+                }
+
+                try {
+                    // Если ставка GST пустая или равна 0, общая сумма равна сумме нетто
+                    if (TextUtils.isEmpty(gstRateInput.getText()) || Double.valueOf(gstRateInput.getText().toString()) == 0) {
+                        grossAmountText.setText(netAmountDisplay.getText().toString());
+                        gstAmountText.setText("0");
+                    }
+
+
+                    // Если сумма нетто не пустая и переключатель GST включен, добавляется GST
+                    if (!netAmountInput.getText().toString().equals("") && gstSwitch.isChecked()) {
+                        addGst();
+
+
+                    }
+                    // Если переключатель GST выключен, GST удаляется
+                    else if (!netAmountInput.getText().toString().equals("") && !gstSwitch.isChecked()) {
+
+                        removeGst();
+
+
+                    }
+
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                AlertDialog.Builder clearDialog = new AlertDialog.Builder(i());
+                clearDialog.setTitle("emUtility");
+                clearDialog.setMessage(l().getString(R.string.reset_dialog));
+                clearDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        // Each setText fires its watcher and recalculates. The plain "0" texts set
+                        // after them must come last to overwrite those results. The seek bar and
+                        // switch are left as they are.
+                        netAmountInput.setText("0");
+                        gstRateInput.setText("0");
+                        netAmountDisplay.setText("0");
+                        gstAmountText.setText("0");
+                        grossAmountText.setText("0");
+                    }
+                });
+
+                clearDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        //do nothing
+                    }
+                });
+
+                clearDialog.show();
+            }
+        });
+        /*
+        Clearing the contents of input field when clear icon is clicked
+         */
+
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clearing fires the amount watcher, which zeroes the results.
+                netAmountInput.getText().clear();
+            }
+        });
+
+        /*
+        Синхронизуем значения ставки GST с положением ползунка.
+         */
+        rateSeekBar.setProgress(gstRatePercent);
+        rateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // Progress uses the same hundredths scale: 1850 → "18.5". The setText fires the
+                // rate watcher, which recalculates.
+                gstRateInput.setText(String.valueOf((float)i/100));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+        return v;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        // Puts the cursor after the prefilled amount.
+        netAmountInput.setSelection(netAmountInput.getText().length());
+    }
+}
