@@ -34,11 +34,11 @@ import com.dalvetix.emicalculator.c.EmiEntry;
 import com.dalvetix.emicalculator.c.PdfFooterHelper;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.d.e;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.i.d;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
@@ -526,11 +526,11 @@ public class EmiDetails extends AppCompatActivity {
         PieEntryList.add(new PieEntry(paybleAmountPercent, "Total Payable"));
 
         PieDataSet pieDataSet = new PieDataSet(PieEntryList, "");
-        pieDataSet.a(false);
+        pieDataSet.setDrawIcons(false);
 
-        pieDataSet.c(3);
-        pieDataSet.a(new d(0f, 40f));
-        pieDataSet.d(5f);
+        pieDataSet.setSliceSpace(3);
+        pieDataSet.setIconsOffset(new MPPointF(0f, 40f));
+        pieDataSet.setSelectionShift(5f);
         ArrayList<Integer> colors = new ArrayList<Integer>();
         // Orange comes before green, in the same order as the entries, Total Interest and then
         // Total Payable.
@@ -542,13 +542,13 @@ public class EmiDetails extends AppCompatActivity {
         }
 
         colors.add(ColorTemplate.getHoloBlue());
-        pieDataSet.a(colors);
+        pieDataSet.setColors(colors);
 
         PieData data = new PieData(pieDataSet);
 
-        data.a(new e());
+        data.setValueFormatter(new PercentFormatter());
         pieChart.setData(data);
-        pieChart.getDescription().a(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setDrawHoleEnabled(true);
         pieChart.setTransparentCircleRadius(58f);
         // The chart shows each slice as a share of the total. The entries are already percentages
@@ -557,18 +557,18 @@ public class EmiDetails extends AppCompatActivity {
         pieChart.setDrawEntryLabels(false);
         pieChart.setRotationEnabled(false);
         pieChart.setHoleRadius(40f);
-        pieDataSet.a(ColorTemplate.createColors(pieColors));
-        data.a(13f);
-        data.b(Color.DKGRAY);
+        pieDataSet.setColors(ColorTemplate.createColors(pieColors));
+        data.setValueTextSize(13f);
+        data.setValueTextColor(Color.DKGRAY);
 
         Legend legend = pieChart.getLegend();
-        legend.a(Legend.LegendVerticalAlignment.TOP);
-        legend.a(Legend.LegendHorizontalAlignment.RIGHT);
-        legend.a(Legend.LegendOrientation.VERTICAL);
-        legend.b(false);
-        legend.b(7f);
-        legend.c(0f);
-        legend.a(0f);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(0f);
+        legend.setYOffset(0f);
 
         pieChart.invalidate();
     }
@@ -576,8 +576,8 @@ public class EmiDetails extends AppCompatActivity {
 
     public void setupToolbar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
             toolbarTitle.setText("EMI Details");
         }

@@ -7,9 +7,9 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.List;
  * animation: 1 means freshly created and its first start not yet seen, 2 means restored or already
  * started once.
  */
-public class EmploymentCalculator extends c {
+public class EmploymentCalculator extends AppCompatActivity {
     Toolbar toolbar;
     AppBarLayout.LayoutParams toolbarParams;
     ViewPager viewPager;
@@ -48,7 +48,7 @@ public class EmploymentCalculator extends c {
     private void setupPages(ViewPager viewPager) {
         // The order of addFragment calls fixes the tab positions; the appName switch in onCreate
         // relies on Gratuity = 0, EPF = 1 and HRA = 2.
-        pagerAdapter = new EmploymentPagerAdapter(f());
+        pagerAdapter = new EmploymentPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new GratuityFragment().withInitialValues("10000", "5", "5000", "1500"), "Gratuity Calculator");
         pagerAdapter.addFragment(new EpfFragment().withInitialValues("10000", "25", "58", "1200", "367", "500", "855"), "EPF Calculator");
         pagerAdapter.addFragment(new HraExemptionFragment().withArguments("60000", "12000", "24000", "24000"), "HRA Calculator");
@@ -109,11 +109,11 @@ public class EmploymentCalculator extends c {
      * right, left buttons actions
      */
     public void setupToolbar() {
-        // The custom title view is only filled when g() returns non-null; otherwise it keeps its
+        // The custom title view is only filled when getSupportActionBar() returns non-null; otherwise it keeps its
         // layout text.
-        if (g() != null) {
-            g().a("");
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
             toolbarTitle.setText("Employment Calculator");
         }
@@ -130,7 +130,7 @@ public class EmploymentCalculator extends c {
         } else launchState = 2;
         setContentView(R.layout.activity_employment_calculator);
         toolbar = findViewById(R.id.toolbar_manage_application_list);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setupToolbar();
         toolbarParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         viewPager = findViewById(R.id.viewpager_manage_application_list);
@@ -177,7 +177,7 @@ public class EmploymentCalculator extends c {
     /**
      * This class is used for create fragments as a page
      */
-    class EmploymentPagerAdapter extends r {
+    class EmploymentPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists; addFragment keeps them at the same index.
          */
@@ -190,7 +190,7 @@ public class EmploymentCalculator extends c {
 
         // return the fragment at the given position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // A position outside 0..size-1 throws from the list.
             return fragments.get(position);
         }
@@ -203,13 +203,13 @@ public class EmploymentCalculator extends c {
 
         // return fragment count
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         // return fragment title
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -2,7 +2,7 @@ package com.dalvetix.emicalculator.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,7 +14,7 @@ import com.dalvetix.emicalculator.R;
  * Info menu screen. launchState uses the same rule as the calculators: 1 after a fresh create, 2
  * once restored or already started.
  */
-public class InfoActivity extends c {
+public class InfoActivity extends AppCompatActivity {
     Toolbar toolbar;
     TextView toolbarTitle;
     int launchState = 0;
@@ -37,9 +37,9 @@ public class InfoActivity extends c {
      * right, left buttons actions
      */
     public void setupToolbar() {
-        if (g() != null) {
-            g().a("");
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
             toolbarTitle.setText("Info");
         }
@@ -57,7 +57,7 @@ public class InfoActivity extends c {
         } else launchState = 2;
         setContentView(R.layout.activity_info);
         toolbar = findViewById(R.id.toolbar_manage_application_list);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setupToolbar();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,9 +9,9 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -34,7 +34,7 @@ import java.util.List;
  * Hosts the simple and compound interest tabs and forwards GST and VAT requests to ValueForMoney.
  * launchState: 1 after a fresh create, 2 once restored or already started.
  */
-public class InterestCalculator extends c {
+public class InterestCalculator extends AppCompatActivity {
     InterestPagerAdapter pagerAdapter;
     Toolbar toolbar;
     AppBarLayout.LayoutParams toolbarParams;
@@ -67,7 +67,7 @@ public class InterestCalculator extends c {
      * @param viewPager This method is used to add fragments to view pager
      */
     private void setupPages(ViewPager viewPager) {
-        pagerAdapter = new InterestPagerAdapter(f());
+        pagerAdapter = new InterestPagerAdapter(getSupportFragmentManager());
         // Tab order is fixed here: Simple Interest = 0 and Compound Interest = 1, matching the
         // appName switch in onCreate. The "SI" and "CI" tags tell the shared InterestFragment
         // which mode to use.
@@ -128,10 +128,10 @@ public class InterestCalculator extends c {
      * right, left buttons actions
      */
     public void setupToolbar() {
-        // The custom title view is only filled when g() returns non-null.
-        if (g() != null) {
-            g().a("");
-            g().a(true);
+        // The custom title view is only filled when getSupportActionBar() returns non-null.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
             toolbarTitle.setText("Interest Calculator");
         }
@@ -148,7 +148,7 @@ public class InterestCalculator extends c {
         } else launchState = 2;
         setContentView(R.layout.activity_interest_calculator);
         toolbar = findViewById(R.id.toolbar_manage_application_list);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setupToolbar();
         toolbarParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         viewPager = findViewById(R.id.viewpager_manage_application_list);
@@ -221,7 +221,7 @@ public class InterestCalculator extends c {
     /**
      * This class is used for create fragments as a page
      */
-    class InterestPagerAdapter extends r {
+    class InterestPagerAdapter extends FragmentPagerAdapter {
         /**
          * Parallel lists: the title at each index belongs to the fragment at the same index.
          */
@@ -234,7 +234,7 @@ public class InterestCalculator extends c {
 
         // return the fragment at the given position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // A position outside 0..size-1 throws from the list.
             return fragments.get(position);
         }
@@ -247,13 +247,13 @@ public class InterestCalculator extends c {
 
         // return fragment count
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         // return fragment title
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

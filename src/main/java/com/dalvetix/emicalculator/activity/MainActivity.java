@@ -384,8 +384,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setupToolbar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
-            getSupportActionBar().a(false);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             TextView title = (TextView) findViewById(R.id.tv_toolbar_title);
             title.setText("emUtility");
         }

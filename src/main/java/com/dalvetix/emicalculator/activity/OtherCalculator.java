@@ -6,7 +6,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -96,7 +96,7 @@ public class OtherCalculator extends AppCompatActivity {
      * Holds fragments and titles in parallel lists. addFragment is the only writer, so indexes
      * always line up.
      */
-    class FragmentAdapter extends r {
+    class FragmentAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragmentList = new ArrayList<>();
         private final List<String> titleList = new ArrayList<>();
 
@@ -181,8 +181,8 @@ public class OtherCalculator extends AppCompatActivity {
 
     public void setupToolbar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             titleView = (TextView) findViewById(R.id.tv_toolbar_title);
             titleView.setText("More Calculators");
         }

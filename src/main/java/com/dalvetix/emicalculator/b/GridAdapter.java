@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Adapter for a grid of labelled tiles. Every tile opens the same activity, chosen once by
  * activityName, and passes along the tapped tile's name.
  */
-public class GridAdapter extends RecyclerView.a<GridAdapter.GridViewHolder> {
+public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder> {
 
     Context context;
     String activityName;
@@ -45,18 +45,18 @@ public class GridAdapter extends RecyclerView.a<GridAdapter.GridViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The item count follows names only.
         return names.size();
     }
 
     @Override
-    public GridAdapter.GridViewHolder a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup , i);
+    public GridAdapter.GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return inflateViewHolder(viewGroup , i);
     }
 
     @Override
-    public void a(GridAdapter.GridViewHolder gridViewHolder, int i) {
+    public void onBindViewHolder(GridAdapter.GridViewHolder gridViewHolder, int i) {
         bindItem(gridViewHolder , i);
     }
 
@@ -117,14 +117,14 @@ public class GridAdapter extends RecyclerView.a<GridAdapter.GridViewHolder> {
         });
     }
 
-    public GridAdapter.GridViewHolder createViewHolder(ViewGroup parent , int viewType)  {
+    public GridAdapter.GridViewHolder inflateViewHolder(ViewGroup parent , int viewType)  {
 
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.grid_item , parent , false);
         return new GridViewHolder(itemView);
     }
 
-    public static class GridViewHolder extends RecyclerView.x implements View
+    public static class GridViewHolder extends RecyclerView.ViewHolder implements View
             .OnClickListener , View.OnLongClickListener {
         public TextView speciesText;
         public ImageView thumbnail;
@@ -148,12 +148,12 @@ public class GridAdapter extends RecyclerView.a<GridAdapter.GridViewHolder> {
 
         @Override
         public void onClick(View view) {
-            this.listener.onItemClick(view , d() , false);
+            this.listener.onItemClick(view , getAdapterPosition() , false);
         }
 
         @Override
         public boolean onLongClick(View view) {
-            this.listener.onItemClick(view , d() , true);
+            this.listener.onItemClick(view , getAdapterPosition() , true);
             // Returning true consumes the long press, so no ordinary click follows it.
             return true;
         }

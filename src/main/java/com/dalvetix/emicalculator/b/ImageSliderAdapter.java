@@ -2,7 +2,7 @@ package com.dalvetix.emicalculator.b;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import java.util.List;
  * Pager adapter that shows one image with its title on each page. images and titles are parallel,
  * and the page count comes from images.
  */
-public class ImageSliderAdapter extends p {
+public class ImageSliderAdapter extends PagerAdapter {
 
     private Context context;
     private List<Integer> images;
@@ -30,7 +30,7 @@ public class ImageSliderAdapter extends p {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The view is inflated without a parent because it is added to the pager below.
@@ -51,20 +51,20 @@ public class ImageSliderAdapter extends p {
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ViewPager vp = (ViewPager) container;
         View view = (View) object;
         vp.removeView(view);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page matches only its own view object.
         return view == object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return images.size();
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -32,7 +32,7 @@ import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class CarEmiFragment extends i {
+public class CarEmiFragment extends Fragment {
 
     LinearLayout emiLayout;
 
@@ -77,7 +77,7 @@ public class CarEmiFragment extends i {
      * The values are read while the view is built, so this must be called before then. It returns
      * this fragment for chaining. initialInterest is in hundredths of a percent, so 600 means 6 %.
      */
-    public i setInitialValues(String initialAmount, String initialYears, Integer initialInterest) {
+    public Fragment setInitialValues(String initialAmount, String initialYears, Integer initialInterest) {
         this.initialAmount = initialAmount;
         this.initialYears = initialYears;
         this.initialInterest = initialInterest;
@@ -120,15 +120,15 @@ public class CarEmiFragment extends i {
 
         // The label shows the EMI rounded to a whole number, and saveDetails stores this same
         // text.
-        emiText.setText(String.format("%s %s", l().getString(R.string.Rs_symbol),
+        emiText.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol),
                 formatter.format(Math.round(E))));
 
         // Payable is rounded to two decimals and then to a whole number, so 103279.68 shows as
         // 103280 with locale grouping.
-        totalPayableView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol),
+        totalPayableView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol),
                 formatter.format(Math.round((Math.round(totalPayable * 100) / 100.0)))));
 
-        totalInterestView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol),
+        totalInterestView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol),
                 formatter.format(Math.round((Math.round(totalInterest * 100) / 100.0)))));
 
         saveDetails();
@@ -136,7 +136,7 @@ public class CarEmiFragment extends i {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_car, container, false);
 
@@ -182,9 +182,9 @@ public class CarEmiFragment extends i {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(i());
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                 alertDialog.setTitle("emUtility");
-                alertDialog.setMessage(l().getString(R.string.reset_dialog));
+                alertDialog.setMessage(getResources().getString(R.string.reset_dialog));
 
                 alertDialog.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
@@ -222,9 +222,9 @@ public class CarEmiFragment extends i {
         detailsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), EmiDetails.class);
+                Intent intent = new Intent(getContext(), EmiDetails.class);
                 intent.putExtra("EMI_Details", details);
-                CarEmiFragment.this.a(intent);
+                CarEmiFragment.this.startActivity(intent);
             }
         });
 
@@ -254,19 +254,19 @@ public class CarEmiFragment extends i {
                             || (Double.valueOf(monthsInput.getText().toString())) == 0))
                             || (TextUtils.isEmpty(interestInput.getText())) || (Math.round(Double.valueOf(interestInput
                             .getText().toString())) == 0)) {
-                        detailsButton.setBackground(l().getDrawable(R.drawable.button_rounded_disable));
+                        detailsButton.setBackground(getResources().getDrawable(R.drawable.button_rounded_disable));
                         detailsButton.setEnabled(false);
-                        loanAmountLayout.setHint("Enter Loan Amount " + l().getString(R.string.Rs_symbol));
+                        loanAmountLayout.setHint("Enter Loan Amount " + getResources().getString(R.string.Rs_symbol));
                     } else {
-                        detailsButton.setBackground(l().getDrawable(R.drawable.button_rounded));
+                        detailsButton.setBackground(getResources().getDrawable(R.drawable.button_rounded));
                         detailsButton.setEnabled(true);
-                        loanAmountLayout.setHint("Loan Amount " + l().getString(R.string.Rs_symbol));
+                        loanAmountLayout.setHint("Loan Amount " + getResources().getString(R.string.Rs_symbol));
                     }
 
                     calculateEmi();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    Toast.makeText(i(), "Enter Valid Number.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter Valid Number.", Toast.LENGTH_SHORT).show();
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
@@ -295,10 +295,10 @@ public class CarEmiFragment extends i {
                         || (TextUtils.isEmpty(interestInput.getText())) || (Math.round(Double.valueOf(interestInput
                         .getText().toString())) == 0)) {
 
-                    detailsButton.setBackground(l().getDrawable(R.drawable.button_rounded_disable));
+                    detailsButton.setBackground(getResources().getDrawable(R.drawable.button_rounded_disable));
                     detailsButton.setEnabled(false);
                 } else {
-                    detailsButton.setBackground(l().getDrawable(R.drawable.button_rounded));
+                    detailsButton.setBackground(getResources().getDrawable(R.drawable.button_rounded));
                     detailsButton.setEnabled(true);
                 }
 
@@ -326,12 +326,12 @@ public class CarEmiFragment extends i {
                 if (Integer.valueOf(TextUtils.isEmpty(monthsInput.getText().toString()) ? "0" : monthsInput
                         .getText().toString()) > 11) {
                     yearsInput.getText().clear();
-                    yearsInput.setHintTextColor(l().getColor(R.color.colorEditTextGrey));
-                    yearsInput.setHighlightColor(l().getColor(R.color.colorEditTextGrey));
+                    yearsInput.setHintTextColor(getResources().getColor(R.color.colorEditTextGrey));
+                    yearsInput.setHighlightColor(getResources().getColor(R.color.colorEditTextGrey));
                     yearsInput.setEnabled(false);
                 } else {
                     yearsInput.setEnabled(true);
-                    yearsInput.setHintTextColor(l().getColor(R.color.colorPrimaryDark));
+                    yearsInput.setHintTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 }
 
                 if (TextUtils.isEmpty(loanAmountInput.getText()) || (Double.valueOf(
@@ -342,10 +342,10 @@ public class CarEmiFragment extends i {
                         || (TextUtils.isEmpty(interestInput.getText())) || (Math.round(Double.valueOf(interestInput
                         .getText().toString())) == 0)) {
 
-                    detailsButton.setBackground(l().getDrawable(R.drawable.button_rounded_disable));
+                    detailsButton.setBackground(getResources().getDrawable(R.drawable.button_rounded_disable));
                     detailsButton.setEnabled(false);
                 } else {
-                    detailsButton.setBackground(l().getDrawable(R.drawable.button_rounded));
+                    detailsButton.setBackground(getResources().getDrawable(R.drawable.button_rounded));
                     detailsButton.setEnabled(true);
                 }
                 calculateEmi();
@@ -380,10 +380,10 @@ public class CarEmiFragment extends i {
                         || (TextUtils.isEmpty(interestInput.getText())) || (Math.round(Double.valueOf(interestInput
                         .getText().toString())) == 0)) {
 
-                    detailsButton.setBackground(l().getDrawable(R.drawable.button_rounded_disable));
+                    detailsButton.setBackground(getResources().getDrawable(R.drawable.button_rounded_disable));
                     detailsButton.setEnabled(false);
                 } else {
-                    detailsButton.setBackground(l().getDrawable(R.drawable.button_rounded));
+                    detailsButton.setBackground(getResources().getDrawable(R.drawable.button_rounded));
                     detailsButton.setEnabled(true);
                 }
 
@@ -426,8 +426,8 @@ public class CarEmiFragment extends i {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Places the cursor after the last character of the loan amount.
         loanAmountInput.setSelection(loanAmountInput.getText().length());
     }

@@ -25,7 +25,7 @@ import com.dalvetix.emicalculator.utils.RangeInputFilter;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-public class DownPaymentFragment extends android.support.v4.app.i {
+public class DownPaymentFragment extends android.support.v4.app.Fragment {
     TextInputLayout priceLayout, downPaymentLayout;
     ImageView clearPriceButton, clearDownPaymentButton;
     TextView downPaymentView, loanAmountView, loanEmiView;
@@ -73,14 +73,14 @@ public class DownPaymentFragment extends android.support.v4.app.i {
         }
 
         // Amounts are grouped by the en-IN locale and prefixed with the rupee symbol string.
-        downPaymentView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(downpayment)));
-        loanAmountView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(loan)));
+        downPaymentView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(downpayment)));
+        loanAmountView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(loan)));
 
         // EMI = P * r * (1 + r)^n / ((1 + r)^n - 1), rounded to two decimals
         double LoanPerMonth = (double) Math.round((loan * interestRate * (Math.pow((interestRate + 1), months)) / ((Math.pow((interestRate + 1), months)) - 1)) * 100) / 100;
         // The EMI is rounded to two decimals above and then to a whole number for display. For
         // example, a loan of 100000 at r = 0.01 over 12 months gives 8884.88, shown as 8885.
-        loanEmiView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(Math.round(LoanPerMonth))));
+        loanEmiView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(LoanPerMonth))));
 
     }
 
@@ -100,11 +100,11 @@ public class DownPaymentFragment extends android.support.v4.app.i {
             public void afterTextChanged(Editable editable) {
 
                 if(!TextUtils.isEmpty(priceInput.getText()) && Double.valueOf(priceInput.getText().toString()) != 0 ) {
-                    priceLayout.setHint("Price " + l().getString(R.string.Rs_symbol));
+                    priceLayout.setHint("Price " + getResources().getString(R.string.Rs_symbol));
                 }
 
                 else {
-                    priceLayout.setHint("Enter Price " + l().getString(R.string.Rs_symbol));
+                    priceLayout.setHint("Enter Price " + getResources().getString(R.string.Rs_symbol));
                 }
 
                 recalculate();
@@ -126,11 +126,11 @@ public class DownPaymentFragment extends android.support.v4.app.i {
             public void afterTextChanged(Editable editable) {
 
                 if(!TextUtils.isEmpty(downPaymentInput.getText()) && Double.valueOf(downPaymentInput.getText().toString()) != 0 ) {
-                    downPaymentLayout.setHint("Down Payment " + l().getString(R.string.Rs_symbol));
+                    downPaymentLayout.setHint("Down Payment " + getResources().getString(R.string.Rs_symbol));
                 }
 
                 else {
-                    downPaymentLayout.setHint("Enter Down Payment " + l().getString(R.string.Rs_symbol));
+                    downPaymentLayout.setHint("Enter Down Payment " + getResources().getString(R.string.Rs_symbol));
                 }
 
                 recalculate();
@@ -296,9 +296,9 @@ public class DownPaymentFragment extends android.support.v4.app.i {
             @Override
             public void onClick(View view) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(i());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("emUtility");
-                builder.setMessage(l().getString(R.string.reset_dialog));
+                builder.setMessage(getResources().getString(R.string.reset_dialog));
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -348,7 +348,7 @@ public class DownPaymentFragment extends android.support.v4.app.i {
      * strings. The closing cost and interest rate strings are hundredths of a percent, so "250"
      * means 2.5. Returns this so the call can be chained.
      */
-    public android.support.v4.app.i setValues(String initialPrice,String initialDownPayment,String initialYears,String initialClosingCost,String initialInterestRate){
+    public android.support.v4.app.Fragment setValues(String initialPrice,String initialDownPayment,String initialYears,String initialClosingCost,String initialInterestRate){
 
         this.initialPrice = initialPrice;
         this.initialDownPayment = initialDownPayment;
@@ -361,7 +361,7 @@ public class DownPaymentFragment extends android.support.v4.app.i {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v =  inflater.inflate(R.layout.fragment_down_payment, container, false);
         // Views must be bound before listeners are attached, because addListeners dereferences
@@ -393,8 +393,7 @@ public class DownPaymentFragment extends android.support.v4.app.i {
         resetButton = (Button) view.findViewById(R.id.btnReset);
 
         yearsInput.setFilters(new InputFilter[]{new RangeInputFilter("0", "100")});
-        // Each setFilters call replaces the whole filter array on the field.
-        yearsInput.setFilters(new InputFilter[]{ new RangeInputFilter("0","1200")});
+        monthsInput.setFilters(new InputFilter[]{ new RangeInputFilter("0","1200")});
 
         priceInput.setText(initialPrice);
         downPaymentInput.setText(initialDownPayment);
@@ -411,8 +410,8 @@ public class DownPaymentFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Puts the cursor after the existing price digits so new typing appends to them.
         priceInput.setSelection(priceInput.getText().length());
     }

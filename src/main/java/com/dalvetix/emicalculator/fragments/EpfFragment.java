@@ -27,7 +27,7 @@ import java.util.Locale;
  * Retirement-fund projection screen. Every input is free text that is read again on each change,
  * and an empty field counts as zero. Every edit or seek-bar move recomputes both results.
  */
-public class EpfFragment extends android.support.v4.app.i {
+public class EpfFragment extends android.support.v4.app.Fragment {
 
     EditText basicDepositEdit,empContributionRateEdit,emplerContributionRateEdit
             ,retirementAgeEdit,presentAgeEdit,interestRateEdit,hikeEdit;
@@ -98,8 +98,8 @@ public class EpfFragment extends android.support.v4.app.i {
             maturityAmount=maturityAmount+interestGained+monthlyDeposit;
 
         }
-        monthlyDepositText.setText(String.format("%s %s",l().getString(R.string.Rs_symbol),numberFormat.format(Math.round(monthlyDeposit))));
-        maturityAmountText.setText(String.format("%s %s",l().getString(R.string.Rs_symbol),numberFormat.format(Math.round(maturityAmount))));
+        monthlyDepositText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),numberFormat.format(Math.round(monthlyDeposit))));
+        maturityAmountText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),numberFormat.format(Math.round(maturityAmount))));
 
     }
 
@@ -124,10 +124,10 @@ public class EpfFragment extends android.support.v4.app.i {
                 // prefix once a value is present.
                 if(TextUtils.isEmpty(basicDepositEdit.getText()) || Double.valueOf(basicDepositEdit.getText().toString())==0)
 
-                    basicSalaryLayout.setHint("Enter "+"Basic Salary "+l().getString(R.string.Rs_symbol));
+                    basicSalaryLayout.setHint("Enter "+"Basic Salary "+getResources().getString(R.string.Rs_symbol));
 
                 else
-                    basicSalaryLayout.setHint("Basic Salary "+l().getString(R.string.Rs_symbol));
+                    basicSalaryLayout.setHint("Basic Salary "+getResources().getString(R.string.Rs_symbol));
 
 
                 updateResults();
@@ -362,11 +362,11 @@ public class EpfFragment extends android.support.v4.app.i {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder alertDialog= new AlertDialog.Builder(i());
+                AlertDialog.Builder alertDialog= new AlertDialog.Builder(getContext());
 
                 alertDialog.setTitle("emUtility");
 
-                alertDialog.setMessage(l().getString(R.string.reset_dialog));
+                alertDialog.setMessage(getResources().getString(R.string.reset_dialog));
 
                 alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int which) {
@@ -484,7 +484,7 @@ public class EpfFragment extends android.support.v4.app.i {
      * The four rate arguments must be integer strings in hundredths of a percent. It returns this
      * so the call can be chained.
      */
-    public android.support.v4.app.i withInitialValues(String initialBasicSalary,String initialPresentAge,String initialRetirementAge,
+    public android.support.v4.app.Fragment withInitialValues(String initialBasicSalary,String initialPresentAge,String initialRetirementAge,
                                         String initialEmpContributionRate,String initialEmplerContributionRate,
                                          String initialHike,String initialInterestRate){
 
@@ -501,7 +501,7 @@ public class EpfFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_epf, container, false);
@@ -515,8 +515,8 @@ public class EpfFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void s(){
-        super.s();
+    public void onResume(){
+        super.onResume();
         // Places the cursor after the existing basic salary text.
         basicDepositEdit.setSelection(basicDepositEdit.getText().length());
     }

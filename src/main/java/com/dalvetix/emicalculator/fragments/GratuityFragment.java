@@ -27,7 +27,7 @@ import java.util.Locale;
  * Gratuity screen: (basic + dearness allowance) × service years rounded to whole years × rate ÷
  * 26. Empty inputs count as zero.
  */
-public class GratuityFragment extends android.support.v4.app.i {
+public class GratuityFragment extends android.support.v4.app.Fragment {
 
     NumberFormat numberFormat=NumberFormat.getNumberInstance(new Locale("en","IN"));
     TextView basicSalaryText,gratuityText;
@@ -57,8 +57,8 @@ public class GratuityFragment extends android.support.v4.app.i {
 
         // Basic salary is echoed unrounded with Indian digit grouping; only the gratuity is
         // rounded.
-        basicSalaryText.setText(String.format("%s %s",l().getString(R.string.Rs_symbol),numberFormat.format(basicSalary)));
-        gratuityText.setText(String.format("%s %s",l().getString(R.string.Rs_symbol),numberFormat.format(Math.round(grat))));
+        basicSalaryText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),numberFormat.format(basicSalary)));
+        gratuityText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),numberFormat.format(Math.round(grat))));
 
     }
 
@@ -80,10 +80,10 @@ public class GratuityFragment extends android.support.v4.app.i {
 
                 if(TextUtils.isEmpty(basicSalaryEdit.getText()) || Double.valueOf(basicSalaryEdit.getText().toString())==0)
 
-                    basicSalaryLayout.setHint("Enter "+"Basic Salary "+l().getString(R.string.Rs_symbol));
+                    basicSalaryLayout.setHint("Enter "+"Basic Salary "+getResources().getString(R.string.Rs_symbol));
 
                 else
-                    basicSalaryLayout.setHint("Basic Salary "+l().getString(R.string.Rs_symbol));
+                    basicSalaryLayout.setHint("Basic Salary "+getResources().getString(R.string.Rs_symbol));
 
                 updateResults();
 
@@ -183,10 +183,10 @@ public class GratuityFragment extends android.support.v4.app.i {
 
                 if(TextUtils.isEmpty(dearnessAllowanceEdit.getText()) || Double.valueOf(dearnessAllowanceEdit.getText().toString())==0)
 
-                    dearnessLayout.setHint("Enter "+"Dearness Allowance "+l().getString(R.string.Rs_symbol));
+                    dearnessLayout.setHint("Enter "+"Dearness Allowance "+getResources().getString(R.string.Rs_symbol));
 
                 else
-                    dearnessLayout.setHint("Dearness Allowance "+l().getString(R.string.Rs_symbol));
+                    dearnessLayout.setHint("Dearness Allowance "+getResources().getString(R.string.Rs_symbol));
 
                 updateResults();
 
@@ -221,11 +221,11 @@ public class GratuityFragment extends android.support.v4.app.i {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder alertDialog= new AlertDialog.Builder(i());
+                AlertDialog.Builder alertDialog= new AlertDialog.Builder(getContext());
 
                 alertDialog.setTitle("emUtility");
 
-                alertDialog.setMessage(l().getString(R.string.reset_dialog));
+                alertDialog.setMessage(getResources().getString(R.string.reset_dialog));
 
                 alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int which) {
@@ -278,7 +278,7 @@ public class GratuityFragment extends android.support.v4.app.i {
      * The rate must be an integer string in hundredths of a percent. It returns this so the call
      * can be chained.
      */
-    public android.support.v4.app.i withInitialValues(String initialBasicSalary,String initialYears,String initialDearnessAllowance,
+    public android.support.v4.app.Fragment withInitialValues(String initialBasicSalary,String initialYears,String initialDearnessAllowance,
                                         String initialGratuityRate){
         this.initialBasicSalary = initialBasicSalary;
         this.initialYears = initialYears;
@@ -291,7 +291,7 @@ public class GratuityFragment extends android.support.v4.app.i {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v =inflater.inflate(R.layout.fragment_gratuity, container, false);
@@ -305,12 +305,12 @@ public class GratuityFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public void s(){
-        super.s();
+    public void onResume(){
+        super.onResume();
         basicSalaryEdit.setSelection(basicSalaryEdit.getText().length());
 
     }

@@ -65,9 +65,9 @@ public class GstCalculatorFragment extends Fragment {
         // The rate text must be a number; callers check it is non-empty first.
         gstRate = Double.valueOf(gstRateInput.getText().toString());
         gstValue = baseAmount - (baseAmount *(100/(gstRate+100)));
-        gstAmountText.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), currencyFormat.format(Math.round(gstValue))));
+        gstAmountText.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), currencyFormat.format(Math.round(gstValue))));
         grossValue = baseAmount - gstValue;
-        grossAmountText.setText(String.format("%s %s",l().getString(R.string.Rs_symbol), currencyFormat.format(Math.round(grossValue))));
+        grossAmountText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol), currencyFormat.format(Math.round(grossValue))));
     }
 
     /**
@@ -77,9 +77,9 @@ public class GstCalculatorFragment extends Fragment {
     private void addGst(){
         gstRate = Double.valueOf(gstRateInput.getText().toString());
         gstValue = (baseAmount*gstRate)/100;
-        gstAmountText.setText(String.format("%s %s",l().getString(R.string.Rs_symbol),currencyFormat.format(Math.round(gstValue))));
+        gstAmountText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),currencyFormat.format(Math.round(gstValue))));
         grossValue = baseAmount+gstValue;
-        grossAmountText.setText(String.format("%s %s",l().getString(R.string.Rs_symbol),currencyFormat.format(Math.round(grossValue))));
+        grossAmountText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),currencyFormat.format(Math.round(grossValue))));
     }
 
     /*
@@ -122,7 +122,7 @@ public class GstCalculatorFragment extends Fragment {
         netAmountInput.setText(amountText);
         // amountText must parse as a number; no NumberFormatException is caught at this point.
         baseAmount = Double.valueOf(amountText);
-        netAmountDisplay.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), currencyFormat.format(Double.valueOf(amountText))));
+        netAmountDisplay.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), currencyFormat.format(Double.valueOf(amountText))));
         // Example: 1800 → "18.0". The text is set before the watchers are attached, so it triggers
         // no recalculation.
         gstRateInput.setText(String.valueOf((float)gstRatePercent/100));
@@ -165,11 +165,11 @@ public class GstCalculatorFragment extends Fragment {
 
                         }
                     } else {
-                        Toast.makeText(i(), "Please enter the GST Rate", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Please enter the GST Rate", Toast.LENGTH_LONG).show();
                         gstRateInput.requestFocus();
                     }
                 } else {
-                    Toast.makeText(i(), "Please enter the Net Amount", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Please enter the Net Amount", Toast.LENGTH_LONG).show();
                     netAmountInput.requestFocus();
                 }
             }
@@ -200,14 +200,14 @@ public class GstCalculatorFragment extends Fragment {
                         grossAmountText.setText("0");
                         gstAmountText.setText("0");
                         netAmountDisplay.setText("0");
-                        amountLayout.setHint("Enter Net Amount "+ l().getString(R.string.Rs_symbol));
+                        amountLayout.setHint("Enter Net Amount "+ getResources().getString(R.string.Rs_symbol));
                     } else {
-                        amountLayout.setHint("Net Amount "+ l().getString(R.string.Rs_symbol));
+                        amountLayout.setHint("Net Amount "+ getResources().getString(R.string.Rs_symbol));
                     }
 
                     // For empty input this parse throws, so the zeros set above stay on screen.
                     // For an amount of 0 the zeros are replaced by formatted values.
-                    netAmountDisplay.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), currencyFormat.format(Double.valueOf(netAmountInput.getText().toString()))));
+                    netAmountDisplay.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), currencyFormat.format(Double.valueOf(netAmountInput.getText().toString()))));
                     baseAmount = Double.valueOf(netAmountInput.getText().toString());
                     //проверка переключателя GST
                     // Добавляем GST
@@ -281,9 +281,9 @@ public class GstCalculatorFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder clearDialog = new AlertDialog.Builder(i());
+                AlertDialog.Builder clearDialog = new AlertDialog.Builder(getContext());
                 clearDialog.setTitle("emUtility");
-                clearDialog.setMessage(l().getString(R.string.reset_dialog));
+                clearDialog.setMessage(getResources().getString(R.string.reset_dialog));
                 clearDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -346,13 +346,13 @@ public class GstCalculatorFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Puts the cursor after the prefilled amount.
         netAmountInput.setSelection(netAmountInput.getText().length());
     }

@@ -72,8 +72,8 @@ public class HraExemptionFragment extends Fragment {
                 (isMetroCity ? 0.5 : 0.4) * (annualBasicSalary + annualDearness)
         );
 
-        exemptedHraText.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), currencyFormat.format(Math.round(exemptHraAnnual))));
-        taxableHraText.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), currencyFormat.format(Math.round(annualHraReceived - exemptHraAnnual))));
+        exemptedHraText.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), currencyFormat.format(Math.round(exemptHraAnnual))));
+        taxableHraText.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), currencyFormat.format(Math.round(annualHraReceived - exemptHraAnnual))));
     }
 
     /**
@@ -95,9 +95,9 @@ public class HraExemptionFragment extends Fragment {
                 // The hint text only tells an empty or zero field apart from a filled one. The
                 // calculation runs either way.
                 if (TextUtils.isEmpty(basicSalaryInput.getText()) || Double.valueOf(basicSalaryInput.getText().toString()) == 0) {
-                    basicSalaryLayout.setHint("Enter Basic Salary " + l().getString(R.string.Rs_symbol));
+                    basicSalaryLayout.setHint("Enter Basic Salary " + getResources().getString(R.string.Rs_symbol));
                 } else {
-                    basicSalaryLayout.setHint("Basic Salary " + l().getString(R.string.Rs_symbol));
+                    basicSalaryLayout.setHint("Basic Salary " + getResources().getString(R.string.Rs_symbol));
                 }
                 calculateExemptHra();
             }
@@ -114,9 +114,9 @@ public class HraExemptionFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(dearnessInput.getText()) || Double.valueOf(dearnessInput.getText().toString()) == 0) {
-                    dearnessLayout.setHint("Enter Dearness Allowance " + l().getString(R.string.Rs_symbol));
+                    dearnessLayout.setHint("Enter Dearness Allowance " + getResources().getString(R.string.Rs_symbol));
                 } else {
-                    dearnessLayout.setHint("Dearness Allowance " + l().getString(R.string.Rs_symbol));
+                    dearnessLayout.setHint("Dearness Allowance " + getResources().getString(R.string.Rs_symbol));
                 }
                 calculateExemptHra();
             }
@@ -133,9 +133,9 @@ public class HraExemptionFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(hraInput.getText()) || Double.valueOf(hraInput.getText().toString()) == 0) {
-                    hraLayout.setHint("Enter HRA Received " + l().getString(R.string.Rs_symbol));
+                    hraLayout.setHint("Enter HRA Received " + getResources().getString(R.string.Rs_symbol));
                 } else {
-                    hraLayout.setHint("HRA Received " + l().getString(R.string.Rs_symbol));
+                    hraLayout.setHint("HRA Received " + getResources().getString(R.string.Rs_symbol));
                 }
                 calculateExemptHra();
             }
@@ -152,9 +152,9 @@ public class HraExemptionFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(rentPaidInput.getText()) || Double.valueOf(rentPaidInput.getText().toString()) == 0) {
-                    rentLayout.setHint("Enter Total Rent Paid " + l().getString(R.string.Rs_symbol));
+                    rentLayout.setHint("Enter Total Rent Paid " + getResources().getString(R.string.Rs_symbol));
                 } else {
-                    rentLayout.setHint("Total Rent Paid " + l().getString(R.string.Rs_symbol));
+                    rentLayout.setHint("Total Rent Paid " + getResources().getString(R.string.Rs_symbol));
                 }
                 calculateExemptHra();
             }
@@ -172,9 +172,9 @@ public class HraExemptionFragment extends Fragment {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder clearDialog = new AlertDialog.Builder(i());
+                AlertDialog.Builder clearDialog = new AlertDialog.Builder(getContext());
                 clearDialog.setTitle("emUtility");
-                clearDialog.setMessage(l().getString(R.string.reset_dialog));
+                clearDialog.setMessage(getResources().getString(R.string.reset_dialog));
                 clearDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -278,8 +278,8 @@ public class HraExemptionFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Puts the cursor after the prefilled basic salary.
         basicSalaryInput.setSelection(basicSalaryInput.getText().length());
     }

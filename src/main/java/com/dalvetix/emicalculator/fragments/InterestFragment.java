@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class InterestFragment extends i {
+public class InterestFragment extends Fragment {
 
     NumberFormat numberFormat = NumberFormat.getNumberInstance(new Locale("en", "IN"));
     LinearLayout frequencyLayout;
@@ -53,7 +53,7 @@ public class InterestFragment extends i {
      * interestProgress, and updateResults calls type.equals, so type must be "SI" or "CI".
      * interestProgress is in hundredths of a percent, so 850 means 8.5. Returns this for chaining.
      */
-    public i setInputs(String principal, String years, int interestProgress, String type) {
+    public Fragment setInputs(String principal, String years, int interestProgress, String type) {
         this.principal = principal;
         this.years = years;
         this.interestProgress = interestProgress;
@@ -62,7 +62,7 @@ public class InterestFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Fields get their starting text in bindViews before any watcher is attached, so those
         // setText calls trigger nothing. bindViews ends with an explicit updateResults to show the
         // first totals.
@@ -102,7 +102,7 @@ public class InterestFragment extends i {
         frequencies.add("Compound Half Yearly");
         frequencies.add("Compound Yearly");
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(i(), android.R.layout.simple_spinner_item, frequencies);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, frequencies);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         frequencySpinner.setAdapter(dataAdapter);
 
@@ -148,9 +148,9 @@ public class InterestFragment extends i {
         // SI and CI swap roles here. SI adds principal back to get the accrued amount, while CI
         // already holds it. The 10000 example shows 11,268 accrued. Amounts are rounded to whole
         // units before formatting with the en-IN locale.
-        accruedAmountText.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), type.equals("SI") ? numberFormat.format(Math.round(interestAmount + principal)) : numberFormat.format(Math.round(interestAmount))));
+        accruedAmountText.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), type.equals("SI") ? numberFormat.format(Math.round(interestAmount + principal)) : numberFormat.format(Math.round(interestAmount))));
         // For CI the interest is the accrued amount less principal, so the example shows 1,268.
-        totalInterestText.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), type.equals("SI") ? numberFormat.format(Math.round(interestAmount)) : numberFormat.format(Math.round(interestAmount - principal))));
+        totalInterestText.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), type.equals("SI") ? numberFormat.format(Math.round(interestAmount)) : numberFormat.format(Math.round(interestAmount - principal))));
     }
 
     private void bindListeners() {
@@ -169,9 +169,9 @@ public class InterestFragment extends i {
             public void afterTextChanged(Editable editable) {
                 // An empty field and a zero amount both get the "Enter" hint.
                 if (!TextUtils.isEmpty(principalAmount.getText()) && Double.valueOf(principalAmount.getText().toString()) != 0) {
-                    principalLayout.setHint("Principal Amount " + l().getString(R.string.Rs_symbol));
+                    principalLayout.setHint("Principal Amount " + getResources().getString(R.string.Rs_symbol));
                 } else {
-                    principalLayout.setHint("Enter Principal Amount " + l().getString(R.string.Rs_symbol));
+                    principalLayout.setHint("Enter Principal Amount " + getResources().getString(R.string.Rs_symbol));
                 }
                 updateResults();
             }
@@ -262,9 +262,9 @@ public class InterestFragment extends i {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(i());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("emUtility");
-                builder.setMessage(l().getString(R.string.reset_dialog));
+                builder.setMessage(getResources().getString(R.string.reset_dialog));
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -306,8 +306,8 @@ public class InterestFragment extends i {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Places the cursor after any existing principal text.
         principalAmount.setSelection(principalAmount.getText().length());
     }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -24,7 +24,7 @@ import com.dalvetix.emicalculator.utils.RangeInputFilter;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-public class LeaseFragment extends i {
+public class LeaseFragment extends Fragment {
 
     TextInputLayout assetValueLayout, residualValueLayout;
     ImageView clearAssetButton, clearResidualButton;
@@ -40,7 +40,7 @@ public class LeaseFragment extends i {
      * parsed as a float divided by 100 for the text, and with Integer.parseInt for the seek bar.
      * It therefore has to be a whole number in hundredths of a percent: "950" shows 9.5.
      */
-    public i setInputs(String value, String residualValue, String years, String interestRate) {
+    public Fragment setInputs(String value, String residualValue, String years, String interestRate) {
         assetValueText = value;
         residualValueText = residualValue;
         yearsText = years;
@@ -49,7 +49,7 @@ public class LeaseFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Fields get their starting text in bindViews before any watcher is attached, so those
         // setText calls trigger nothing. bindViews ends with an explicit updateResults to show the
         // first totals.
@@ -97,11 +97,11 @@ public class LeaseFragment extends i {
                 + Double.valueOf(TextUtils.isEmpty(monthsInput.getText().toString()) ? "0" : monthsInput.getText().toString());
         double emi = calculateEmi(assetValue, residualValue, interestRate, months);
         double totalPayment = months * emi;
-        monthlyPaymentText.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(Math.round(emi))));
-        totalPaymentText.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(Math.round(totalPayment))));
+        monthlyPaymentText.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(emi))));
+        totalPaymentText.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(totalPayment))));
         // Interest is all payments plus the residual, less the asset value. In the example, 12 ×
         // 8884.88 + 0 − 100000 ≈ 6,619.
-        totalInterestText.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(Math.round(totalPayment + residualValue - assetValue))));
+        totalInterestText.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(totalPayment + residualValue - assetValue))));
     }
 
     // Monthly payment for an annual rate in percent over the given number of months, net of the residual value.
@@ -131,9 +131,9 @@ public class LeaseFragment extends i {
             public void afterTextChanged(Editable editable) {
                 // An empty field and a zero value both get the "Enter" hint.
                 if (!TextUtils.isEmpty(assetValueInput.getText()) && Double.valueOf(assetValueInput.getText().toString()) != 0) {
-                    assetValueLayout.setHint("Asset Value " + l().getString(R.string.Rs_symbol));
+                    assetValueLayout.setHint("Asset Value " + getResources().getString(R.string.Rs_symbol));
                 } else {
-                    assetValueLayout.setHint("Enter Asset Value " + l().getString(R.string.Rs_symbol));
+                    assetValueLayout.setHint("Enter Asset Value " + getResources().getString(R.string.Rs_symbol));
                 }
                 updateResults();
             }
@@ -152,9 +152,9 @@ public class LeaseFragment extends i {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!TextUtils.isEmpty(residualValueInput.getText()) && Double.valueOf(residualValueInput.getText().toString()) != 0) {
-                    residualValueLayout.setHint("Residual Value " + l().getString(R.string.Rs_symbol));
+                    residualValueLayout.setHint("Residual Value " + getResources().getString(R.string.Rs_symbol));
                 } else {
-                    residualValueLayout.setHint("Enter Residual Value " + l().getString(R.string.Rs_symbol));
+                    residualValueLayout.setHint("Enter Residual Value " + getResources().getString(R.string.Rs_symbol));
                 }
                 updateResults();
             }
@@ -258,9 +258,9 @@ public class LeaseFragment extends i {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(i());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("emUtility");
-                builder.setMessage(l().getString(R.string.reset_dialog));
+                builder.setMessage(getResources().getString(R.string.reset_dialog));
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -284,8 +284,8 @@ public class LeaseFragment extends i {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Places the cursor after any existing asset value text.
         assetValueInput.setSelection(assetValueInput.getText().length());
     }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.Locale;
  * plus the absolute differences between them. Inputs are prefilled with defaults and calculated as
  * soon as the view is built.
  */
-public class LoanComparisonFragment extends i {
+public class LoanComparisonFragment extends Fragment {
 
     EditText loanAmount1Input, loanAmount2Input;
     EditText interest1Input, interest2Input;
@@ -133,13 +133,13 @@ public class LoanComparisonFragment extends i {
 
     private void showTenureDialog(){
 
-        View view = k().getLayoutInflater().inflate(R.layout.clear_data_bottom_view, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.clear_data_bottom_view, null);
 
         TextView tvMonth=(TextView)view.findViewById(R.id.tvMonth);
         TextView tvYear=(TextView)view.findViewById(R.id.tvYear);
 
 
-        final Dialog dialog = new Dialog(k(), R.style.dalveTixDialogSheet);
+        final Dialog dialog = new Dialog(getActivity(), R.style.dalveTixDialogSheet);
 
         dialog.setContentView(view);
 
@@ -233,7 +233,7 @@ public class LoanComparisonFragment extends i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_loan_comparison, container,false);
         bindViews(view);
@@ -254,9 +254,9 @@ public class LoanComparisonFragment extends i {
             @Override
             public void onClick(View view) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(i());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("emUtility");
-                builder.setMessage(l().getString(R.string.reset_dialog));
+                builder.setMessage(getResources().getString(R.string.reset_dialog));
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -285,8 +285,8 @@ public class LoanComparisonFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void clearFields()
@@ -314,8 +314,8 @@ public class LoanComparisonFragment extends i {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Moves the cursor to the end of the first loan amount.
         loanAmount1Input.setSelection(loanAmount1Input.getText().length());
     }

@@ -92,13 +92,13 @@ public class PpfFragment extends Fragment {
             totalAmount += interestEarned;
         }
         monthlyDepositView.setText(String.format("%s %s",
-                l().getString(R.string.Rs_symbol),
+                getResources().getString(R.string.Rs_symbol),
                 numberFormat.format(Math.round(amount))));
         maturityView.setText(String.format("%s %s",
-                l().getString(R.string.Rs_symbol),
+                getResources().getString(R.string.Rs_symbol),
                 numberFormat.format(Math.round(totalAmount))));
         interestEarnedView.setText(String.format("%s %s",
-                l().getString(R.string.Rs_symbol),
+                getResources().getString(R.string.Rs_symbol),
                 numberFormat.format(Math.round(totalAmount - (years * periodsPerYear * amount)))));
     }
 
@@ -121,10 +121,10 @@ public class PpfFragment extends Fragment {
                 if (TextUtils.isEmpty(monthlyDepositInput.getText()) || Double.valueOf(
                         monthlyDepositInput.getText().toString()) == 0) {
                     monthlyDepositLayout.setHint("Enter Amount " +
-                            l()
+                            getResources()
                                     .getString(R.string.Rs_symbol));
                 } else {
-                    monthlyDepositLayout.setHint("Amount " + l().getString(R.string.Rs_symbol));
+                    monthlyDepositLayout.setHint("Amount " + getResources().getString(R.string.Rs_symbol));
                 }
                 calculate();
             }
@@ -228,9 +228,9 @@ public class PpfFragment extends Fragment {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(i());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                 alertDialogBuilder.setTitle("emUtility");
-                alertDialogBuilder.setMessage(l().getString(R.string.reset_dialog));
+                alertDialogBuilder.setMessage(getResources().getString(R.string.reset_dialog));
                 alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -323,7 +323,7 @@ public class PpfFragment extends Fragment {
         spinnerArray.add("Half Yearly");
         spinnerArray.add("Quarterly");
 
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(i(), android.R.layout.simple_spinner_item, spinnerArray);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, spinnerArray);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         frequencySpinner.setAdapter(spinnerAdapter);
 
@@ -333,8 +333,8 @@ public class PpfFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Moves the cursor past the last character of the deposit field.
         monthlyDepositInput.setSelection(monthlyDepositInput.getText().length());
     }

@@ -58,10 +58,10 @@ public class PresentValueFragment extends Fragment {
         // Discount the future value over the whole term in years
         double pv = Math.round(fv / Math.pow((1 + (rptp / 100)), yrs + (mths / 12)));
         presentValueView.setText(String.format("%s %s",
-                l().getString(R.string.Rs_symbol),
+                getResources().getString(R.string.Rs_symbol),
                 numberFormat.format(pv)));
         futureValueView.setText(String.format("%s %s",
-                l().getString(R.string.Rs_symbol),
+                getResources().getString(R.string.Rs_symbol),
                 numberFormat.format(fv)));
     }
 
@@ -84,10 +84,10 @@ public class PresentValueFragment extends Fragment {
                 if (TextUtils.isEmpty(futureValueInput.getText()) || Double.valueOf(
                         futureValueInput.getText().toString()) == 0) {
                     futureValueLayout.setHint("Enter Future Value " +
-                            l()
+                            getResources()
                                     .getString(R.string.Rs_symbol));
                 } else {
-                    futureValueLayout.setHint("Future Value " + l().getString(R.string.Rs_symbol));
+                    futureValueLayout.setHint("Future Value " + getResources().getString(R.string.Rs_symbol));
                 }
                 calculate();
             }
@@ -182,9 +182,9 @@ public class PresentValueFragment extends Fragment {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(i());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                 alertDialogBuilder.setTitle("emUtility");
-                alertDialogBuilder.setMessage(l().getString(R.string.reset_dialog));
+                alertDialogBuilder.setMessage(getResources().getString(R.string.reset_dialog));
                 alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -261,8 +261,8 @@ public class PresentValueFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Moves the cursor past the last character of the future value field.
         futureValueInput.setSelection(futureValueInput.getText().length());
     }

@@ -33,7 +33,7 @@ import java.util.Locale;
  * Fixed or recurring deposit calculator. The fields are read again on every input change, and the
  * deposit, interest and maturity views are recomputed at once.
  */
-public class RecurringDepositFragment extends android.support.v4.app.i {
+public class RecurringDepositFragment extends android.support.v4.app.Fragment {
 
     TextInputLayout depositInputLayout;
     ImageView clearButton;
@@ -135,9 +135,9 @@ public class RecurringDepositFragment extends android.support.v4.app.i {
             maturity = principal * (Math.pow((1+(rateText/400)),(months/3))-1)/(1-(Math.pow((1+(rateText/400)),(double)-1/3)));
         }
 
-        depositView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(Math.round(principal))));
-        interestEarnedView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(Math.round(interest))));
-        maturityView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(Math.round(maturity))));
+        depositView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(principal))));
+        interestEarnedView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(interest))));
+        maturityView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(maturity))));
 
     }
 
@@ -158,9 +158,9 @@ public class RecurringDepositFragment extends android.support.v4.app.i {
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(depositEdit.getText())||
                         (Double.valueOf(depositEdit.getText().toString()) == 0))
-                    depositInputLayout.setHint("Enter Amount " + l().getString(R.string.Rs_symbol));
+                    depositInputLayout.setHint("Enter Amount " + getResources().getString(R.string.Rs_symbol));
                 else
-                    depositInputLayout.setHint("Amount " + l().getString(R.string.Rs_symbol));
+                    depositInputLayout.setHint("Amount " + getResources().getString(R.string.Rs_symbol));
                 calculate();
             }
         });
@@ -270,9 +270,9 @@ public class RecurringDepositFragment extends android.support.v4.app.i {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertDialogBuilder =
-                        new AlertDialog.Builder(i());
+                        new AlertDialog.Builder(getContext());
                 alertDialogBuilder.setTitle("emUtility");
-                alertDialogBuilder.setMessage(l().getString(R.string.reset_dialog));
+                alertDialogBuilder.setMessage(getResources().getString(R.string.reset_dialog));
                 alertDialogBuilder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -309,7 +309,7 @@ public class RecurringDepositFragment extends android.support.v4.app.i {
      * Must be called before the view is created, because bindViews and calculate read these fields
      * and initialRate is unboxed. Returns this so calls can be chained.
      */
-    public android.support.v4.app.i withArguments(String amount, String years, int initialRate, String depositType) {
+    public android.support.v4.app.Fragment withArguments(String amount, String years, int initialRate, String depositType) {
         this.amountText = amount;
         this.yearsText = years;
         this.initialRate = initialRate;
@@ -323,7 +323,7 @@ public class RecurringDepositFragment extends android.support.v4.app.i {
      * watchers. bindViews ends with its own calculate.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_rd, container, false);
 
         //Binding Views to the fragment
@@ -365,7 +365,7 @@ public class RecurringDepositFragment extends android.support.v4.app.i {
         frequencies.add("Compound Quarterly");
         frequencies.add("Compound Half Yearly");
         frequencies.add("Compound Yearly");
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(i(), android.R.layout.simple_spinner_item, frequencies);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, frequencies);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         frequencySpinner.setAdapter(dataAdapter);
 
@@ -373,8 +373,8 @@ public class RecurringDepositFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         // Puts the cursor after the existing amount so typing continues it.
         depositEdit.setSelection(depositEdit.getText().length());

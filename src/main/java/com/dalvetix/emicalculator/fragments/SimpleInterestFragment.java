@@ -28,7 +28,7 @@ import java.util.Locale;
  * calculate treats the amount as a monthly deposit compounded monthly, with each deposit made at
  * the start of its month.
  */
-public class SimpleInterestFragment extends android.support.v4.app.i {
+public class SimpleInterestFragment extends android.support.v4.app.Fragment {
 
     TextInputLayout depositInputLayout;
     ImageView clearButton;
@@ -68,10 +68,10 @@ public class SimpleInterestFragment extends android.support.v4.app.i {
         double maturity = ((Math.pow((1+rate),(months))-1)/rate)*amountText*(1+rate);
 
         // The total paid in is 12 deposits a year, so 1000 a month for one year gives 12,000.
-        amountInvestedView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(Math.round(years != 0 ? (12 * amountText * years) : 0d))));
+        amountInvestedView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(years != 0 ? (12 * amountText * years) : 0d))));
         // The gain is maturity minus the total paid in, 809 in the example above.
-        wealthGainedView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(Math.round(maturity - (years != 0 ? (12 * amountText * years) : 0d)))));
-        expectedAmountView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(Math.round(maturity))));
+        wealthGainedView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(maturity - (years != 0 ? (12 * amountText * years) : 0d)))));
+        expectedAmountView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(maturity))));
     }
 
     private void addListeners() {
@@ -90,9 +90,9 @@ public class SimpleInterestFragment extends android.support.v4.app.i {
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(amountEdit.getText())||
                         (Double.valueOf(amountEdit.getText().toString()) == 0))
-                    depositInputLayout.setHint("Enter Amount " + l().getString(R.string.Rs_symbol));
+                    depositInputLayout.setHint("Enter Amount " + getResources().getString(R.string.Rs_symbol));
                 else
-                    depositInputLayout.setHint("Amount " + l().getString(R.string.Rs_symbol));
+                    depositInputLayout.setHint("Amount " + getResources().getString(R.string.Rs_symbol));
                 calculate();
             }
         });
@@ -183,9 +183,9 @@ public class SimpleInterestFragment extends android.support.v4.app.i {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alertDialogBuilder =
-                        new AlertDialog.Builder(i());
+                        new AlertDialog.Builder(getContext());
                 alertDialogBuilder.setTitle("emUtility");
-                alertDialogBuilder.setMessage(l().getString(R.string.reset_dialog));
+                alertDialogBuilder.setMessage(getResources().getString(R.string.reset_dialog));
                 alertDialogBuilder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -220,7 +220,7 @@ public class SimpleInterestFragment extends android.support.v4.app.i {
      * Must be called before the view is created. amount and years are read in bindViews, and years
      * is also parsed in addListeners.
      */
-    public android.support.v4.app.i withArguments(String amount, String years, int initialRate, String interestRateText) {
+    public android.support.v4.app.Fragment withArguments(String amount, String years, int initialRate, String interestRateText) {
         this.amount = amount;
         this.years = years;
         this.initialRate = initialRate;
@@ -233,7 +233,7 @@ public class SimpleInterestFragment extends android.support.v4.app.i {
      * watchers.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_si, container, false);
 
         //Binding Views to the fragment
@@ -269,8 +269,8 @@ public class SimpleInterestFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         // Puts the cursor after the existing amount so typing continues it.
         amountEdit.setSelection(amountEdit.getText().length());

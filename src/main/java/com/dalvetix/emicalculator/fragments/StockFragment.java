@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-public class StockFragment extends android.support.v4.app.i {
+public class StockFragment extends android.support.v4.app.Fragment {
 
     TextInputLayout numSharesLayout, buyPriceLayout, buyCommissionLayout;
     TextInputLayout sellPriceLayout, sellCommissionLayout;
@@ -61,7 +61,7 @@ public class StockFragment extends android.support.v4.app.i {
      * The texts are only stored here and copied into the inputs once the views are bound. It
      * returns this so it can be chained after the constructor.
      */
-    public android.support.v4.app.i withValues(String numSharesText, String buyPriceText, String buyCommissionText, String sellPriceText, String sellCommissionText) {
+    public android.support.v4.app.Fragment withValues(String numSharesText, String buyPriceText, String buyCommissionText, String sellPriceText, String sellCommissionText) {
         this.numSharesText = numSharesText;
         this.buyPriceText = buyPriceText;
         this.buyCommissionText = buyCommissionText;
@@ -71,7 +71,7 @@ public class StockFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_stock, container, false);
 
@@ -112,8 +112,8 @@ public class StockFragment extends android.support.v4.app.i {
 
         // The order matters: position 0 is percent and position 1 is rupees, matching the switch
         // cases in both spinner listeners. Both spinners share this adapter.
-        String[] strings = new String[]{"%", l().getString(R.string.Rs_symbol)};
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(i(), android.R.layout.simple_spinner_item, strings);
+        String[] strings = new String[]{"%", getResources().getString(R.string.Rs_symbol)};
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, strings);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         buyComTypeSpinner.setAdapter(arrayAdapter);
         sellComTypeSpinner.setAdapter(arrayAdapter);
@@ -164,9 +164,9 @@ public class StockFragment extends android.support.v4.app.i {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(buyPriceInput.getText()) && Double.valueOf(buyPriceInput.getText().toString()) != 0)
-                    buyPriceLayout.setHint("Buying Price " + l().getString(R.string.Rs_symbol));
+                    buyPriceLayout.setHint("Buying Price " + getResources().getString(R.string.Rs_symbol));
                 else
-                    buyPriceLayout.setHint("Enter Buying Price " + l().getString(R.string.Rs_symbol));
+                    buyPriceLayout.setHint("Enter Buying Price " + getResources().getString(R.string.Rs_symbol));
                 calculate();
             }
         });
@@ -204,9 +204,9 @@ public class StockFragment extends android.support.v4.app.i {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(sellPriceInput.getText()) && Double.valueOf(sellPriceInput.getText().toString()) != 0)
-                    sellPriceLayout.setHint("Selling Price " + l().getString(R.string.Rs_symbol));
+                    sellPriceLayout.setHint("Selling Price " + getResources().getString(R.string.Rs_symbol));
                 else
-                    sellPriceLayout.setHint("Enter Selling Price " + l().getString(R.string.Rs_symbol));
+                    sellPriceLayout.setHint("Enter Selling Price " + getResources().getString(R.string.Rs_symbol));
                 calculate();
             }
         });
@@ -234,9 +234,9 @@ public class StockFragment extends android.support.v4.app.i {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder alert = new AlertDialog.Builder(i());
+                AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
                 alert.setTitle("emUtility");
-                alert.setMessage(l().getString(R.string.reset_dialog));
+                alert.setMessage(getResources().getString(R.string.reset_dialog));
                 alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Each setText fires its watcher, which resets the hint and recalculates.
@@ -383,28 +383,28 @@ public class StockFragment extends android.support.v4.app.i {
         // example above).
         breakEvenPoint = Math.round(breakEvenPoint);
 
-        profitLossView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(profitLoss)));
+        profitLossView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(profitLoss)));
 
         // A zero result counts as a gain and is shown in green.
         if (profitLoss < 0) {
-            profitLossView.setTextColor(l().getColor(android.R.color.holo_red_light));
+            profitLossView.setTextColor(getResources().getColor(android.R.color.holo_red_light));
         } else {
-            profitLossView.setTextColor(l().getColor(android.R.color.holo_green_dark));
+            profitLossView.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
         }
 
         roiView.setText(String.valueOf(percentROI));
         if (percentROI < 0) {
-            roiView.setTextColor(l().getColor(android.R.color.holo_red_light));
+            roiView.setTextColor(getResources().getColor(android.R.color.holo_red_light));
         } else {
-            roiView.setTextColor(l().getColor(android.R.color.holo_green_dark));
+            roiView.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
         }
 
-        bespView.setText(String.format("%s %s", l().getString(R.string.Rs_symbol), numberFormat.format(breakEvenPoint)));
+        bespView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(breakEvenPoint)));
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         // This puts the cursor after any text in the shares field.
         numSharesInput.setSelection(numSharesInput.getText().length());
