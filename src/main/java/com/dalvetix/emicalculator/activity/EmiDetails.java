@@ -348,7 +348,7 @@ public class EmiDetails extends AppCompatActivity {
         double monthlyEMI = LoanMath.calculateEmi(loanAmount, interestRate, loanPeriod);
 
         // Amortization: interest accrues on the remaining balance, the rest of the EMI repays principal
-        for (int i = tableLayout.getChildCount() + 1; i <= loanPeriod; i++) {
+        for (int i = 1; i <= loanPeriod; i++) {
             // With balance 100000, monthly rate 0.01 and an EMI of 8885, interest is 1000,
             // principal 7885, and the balance becomes 92115. Each month works from the balance
             // left by the previous one.

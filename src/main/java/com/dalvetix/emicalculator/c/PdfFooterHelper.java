@@ -108,7 +108,7 @@ public class PdfFooterHelper extends PdfPageEventHelper {
         PdfPTable footer = new PdfPTable(3);
         try {
             // set defaults
-            footer.setWidths(new int[]{24,2,1});
+            footer.setWidths(new int[]{24,3,1});
             footer.setTotalWidth(527);
             footer.setLockedWidth(true);
             footer.getDefaultCell().setFixedHeight(40);
@@ -120,9 +120,8 @@ public class PdfFooterHelper extends PdfPageEventHelper {
 
             // add current page count
             footer.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
-            // The footer number subtracts 1 from getPageNumber(), while the total written at close
-            // does not. Change the two together.
-            footer.addCell(new Phrase(String.format("Page %d of", writer.getPageNumber()-1), new Font(Font.FontFamily.HELVETICA,8)));
+            // getPageNumber() is the number of the page that ends here.
+            footer.addCell(new Phrase(String.format("Page %d of", writer.getPageNumber()), new Font(Font.FontFamily.HELVETICA,8)));
 
             // add placeholder for total page count
             PdfPCell totalPageCount = new PdfPCell(totalPagesImage);

@@ -1,0 +1,135 @@
+package com.dalvetix.emicalculator;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.dalvetix.emicalculator.activity.ContactUs;
+import com.dalvetix.emicalculator.activity.EmiCalculator;
+import com.dalvetix.emicalculator.activity.InfoActivity;
+import com.dalvetix.emicalculator.activity.MainActivity;
+import com.dalvetix.emicalculator.activity.WebviewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTestCase {
+
+    @Test
+    public void homeShowsSixTileRowsAndMovesTheBanner() throws Exception {
+        MainActivity home = start(MainActivity.class, (String) null);
+        int[] rows = {R.id.recycler_view1, R.id.recycler_view2, R.id.recycler_view3, R.id.recycler_view4,
+                R.id.recycler_view5, R.id.recycler_view6};
+        int[] tiles = {5, 4, 3, 3, 2, 3};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(tiles[i], ((RecyclerView) home.findViewById(rows[i])).getAdapter().getItemCount());
+        }
+        ViewPager banner = home.findViewById(R.id.viewPager);
+        assertEquals(3, banner.getAdapter().getCount());
+        assertEquals(0, banner.getCurrentItem());
+        // The banner timer first moves 4 s after start, on its own thread
+        Thread.sleep(4500);
+        idle();
+        assertEquals(1, banner.getCurrentItem());
+    }
+
+    @Test
+    public void tileOpensItsCalculatorOnItsTab() {
+        MainActivity home = start(MainActivity.class, (String) null);
+        RecyclerView loans = home.findViewById(R.id.recycler_view1);
+        loans.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent intent = nextStarted();
+        assertEquals(EmiCalculator.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Car Loan", intent.getStringExtra("appName"));
+
+        EmiCalculator screen = start(EmiCalculator.class, intent);
+        ViewPager pager = screen.findViewById(R.id.viewpager_manage_application_list);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("Car Loan", pager.getAdapter().getPageTitle(2));
+    }
+
+    @Test
+    public void likeOpensTheBottomSheetWhoseLinksOpenABrowser() {
+        MainActivity home = start(MainActivity.class, (String) null);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_like);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.tvLinkedin).performClick();
+        Intent intent = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse("https://www.linkedin.com/company/ExampleCorp/"), intent.getData());
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void rateOpensTheStoreListing() {
+        MainActivity home = start(MainActivity.class, (String) null);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_rate);
+        assertEquals(Uri.parse("market://details?id=com.dalvetix.emicalculator"), nextStarted().getData());
+    }
+
+    @Test
+    public void shareSendsTheSavedImageWithThePromoText() {
+        MainActivity home = start(MainActivity.class, (String) null);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_share);
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("emUtility by ExampleCorp Limited."));
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(image.getPath()).length() > 0);
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        MainActivity home = start(MainActivity.class, (String) null);
+        home.onBackPressed();
+        assertEquals("Press again to exit from emUtility", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        // Once 2 s have passed, a press only shows the toast again
+        shadowOf(home.getMainLooper()).idleFor(2100, TimeUnit.MILLISECONDS);
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void infoRowsOpenTheirPagesAndContactUs() {
+        MainActivity home = start(MainActivity.class, (String) null);
+        home.findViewById(R.id.tvInfo).performClick();
+        Intent toInfo = nextStarted();
+        assertEquals(InfoActivity.class.getName(), toInfo.getComponent().getClassName());
+
+        InfoActivity info = start(InfoActivity.class, toInfo);
+        assertEquals("Version 1.1.6", text(info.getWindow().getDecorView(), R.id.appVersion));
+        click(info.getWindow().getDecorView(), R.id.llPrivacyPolicy);
+        Intent toPage = nextStarted();
+        assertEquals(WebviewActivity.class.getName(), toPage.getComponent().getClassName());
+        WebviewActivity page = start(WebviewActivity.class, toPage);
+        assertEquals("Privacy Policy", text(page.getWindow().getDecorView(), R.id.tv_toolbar_title));
+        assertEquals("https://www.acmesign.example/privacy-policy.html",
+                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        click(info.getWindow().getDecorView(), R.id.llContactUs);
+        Intent toContact = nextStarted();
+        assertEquals(ContactUs.class.getName(), toContact.getComponent().getClassName());
+        ContactUs contact = start(ContactUs.class, toContact);
+        assertEquals("Contact Us", text(contact.getWindow().getDecorView(), R.id.tv_toolbar_title));
+    }
+}
