@@ -1,5 +1,6 @@
 package com.dalvetix.emicalculator;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,10 +10,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.dalvetix.emicalculator.activity.BankingCalculator;
 import com.dalvetix.emicalculator.activity.ContactUs;
 import com.dalvetix.emicalculator.activity.EmiCalculator;
+import com.dalvetix.emicalculator.activity.EmploymentCalculator;
 import com.dalvetix.emicalculator.activity.InfoActivity;
+import com.dalvetix.emicalculator.activity.InterestCalculator;
 import com.dalvetix.emicalculator.activity.MainActivity;
+import com.dalvetix.emicalculator.activity.OtherCalculator;
+import com.dalvetix.emicalculator.activity.TradingCalculator;
+import com.dalvetix.emicalculator.activity.ValueForMoney;
 import com.dalvetix.emicalculator.activity.WebviewActivity;
 
 import org.junit.Test;
@@ -48,18 +55,31 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void tileOpensItsCalculatorOnItsTab() {
+    public void eachTileOpensItsCalculatorOnItsTab() {
         MainActivity home = start(MainActivity.class, (String) null);
-        RecyclerView loans = home.findViewById(R.id.recycler_view1);
-        loans.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent intent = nextStarted();
-        assertEquals(EmiCalculator.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Car Loan", intent.getStringExtra("appName"));
-
-        EmiCalculator screen = start(EmiCalculator.class, intent);
-        ViewPager pager = screen.findViewById(R.id.viewpager_manage_application_list);
-        assertEquals(2, pager.getCurrentItem());
-        assertEquals("Car Loan", pager.getAdapter().getPageTitle(2));
+        int[] rows = {R.id.recycler_view1, R.id.recycler_view2, R.id.recycler_view3, R.id.recycler_view4,
+                R.id.recycler_view5, R.id.recycler_view6};
+        Class<?>[] screens = {EmiCalculator.class, InterestCalculator.class, EmploymentCalculator.class,
+                BankingCalculator.class, TradingCalculator.class, OtherCalculator.class};
+        for (int row = 0; row < rows.length; row++) {
+            RecyclerView tiles = home.findViewById(rows[row]);
+            for (int tile = 0; tile < tiles.getAdapter().getItemCount(); tile++) {
+                tiles.scrollToPosition(tile);
+                tiles.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+                tiles.layout(0, 0, 360, tiles.getMeasuredHeight());
+                tiles.findViewHolderForAdapterPosition(tile).itemView.performClick();
+                Intent intent = nextStarted();
+                assertEquals(screens[row].getName(), intent.getComponent().getClassName());
+                String name = intent.getStringExtra("appName");
+                Activity screen = start(screens[row].asSubclass(Activity.class), intent);
+                if (name.equals("GST Calculator") || name.equals("VAT Calculator")) {
+                    // Interest hands the tax tiles on to the tax screen
+                    screen = start(ValueForMoney.class, nextStarted());
+                }
+                ViewPager pager = screen.findViewById(R.id.viewpager_manage_application_list);
+                assertEquals(name, pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+            }
+        }
     }
 
     @Test
