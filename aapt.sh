@@ -6,14 +6,14 @@
 set -euo pipefail
 framework=$1
 out=target
-mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r"
+mkdir -p "$out/classes" "$out/test-libs/com/android/tools" "$out/generated-sources/r"
 res=() packages=()
 for aar in $(ls "$out"/aar/*/*.aar | sort); do
     dir=$(dirname "$aar")
     unzip -q -o "$aar" -d "$dir"
-    # androidx.test (brought by Robolectric) belongs on the test class path only
+    # androidx.test (brought by Robolectric) belongs on the test class path only (pom: test-libs)
     case "$dir" in
-        */monitor-aar|*/espresso-idling-resource-aar) classes="$out/test-classes" ;;
+        */monitor-aar|*/espresso-idling-resource-aar) classes="$out/test-libs" ;;
         *) classes="$out/classes" ;;
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
@@ -26,7 +26,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
     -S src/main/res "${res[@]}" --extra-packages "$extra" \
     -J "$out/generated-sources/r" -F "$out/resources.ap_"
-cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
+cat > "$out/test-libs/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$out/resources.ap_
 android_custom_package=com.dalvetix.emicalculator
