@@ -86,10 +86,10 @@ public class LoanTest extends AppTestCase {
     @Test
     public void monthsOverElevenCarryTheWholeTenure() {
         View page = loan("Car Loan", "100000", "3", "0", "12");
-        type(page, R.id.etMonths, "18");
+        type(page, R.id.etMonths, "12");
         assertEquals("", text(page, R.id.etYears));
         assertFalse(page.findViewById(R.id.etYears).isEnabled());
-        assertEquals("₹ 6,098", text(page, R.id.tvLoanEMI));
+        assertEquals("₹ 8,885", text(page, R.id.tvLoanEMI));
         type(page, R.id.etMonths, "11");
         assertTrue(page.findViewById(R.id.etYears).isEnabled());
     }
