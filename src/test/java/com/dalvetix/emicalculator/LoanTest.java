@@ -17,6 +17,8 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -108,6 +110,8 @@ public class LoanTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void detailsShowSummaryClosingMonthAndMonthlyTable() throws Exception {
         EmiDetails details = details(loan("Home Loan", "100000", "1", "0", "12"));
         View screen = details.getWindow().getDecorView();
@@ -127,6 +131,13 @@ public class LoanTest extends AppTestCase {
         assertEquals("7885", ((TextView) first.getChildAt(2)).getText().toString());
         assertEquals("12", ((TextView) last.getChildAt(0)).getText().toString());
         assertEquals(" 0", ((TextView) last.getChildAt(3)).getText().toString());
+
+        // Every column shows whole at 360dp: the Balance column ends inside its row's padding
+        details.getWindow().getDecorView().requestLayout();
+        idle();
+        for (TableRow row : new TableRow[]{(TableRow) table.getChildAt(0), first}) {
+            assertTrue(row.getChildAt(3).getRight() <= row.getWidth() - row.getPaddingRight());
+        }
     }
 
     @Test
