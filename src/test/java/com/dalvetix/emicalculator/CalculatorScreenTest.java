@@ -2,6 +2,8 @@ package com.dalvetix.emicalculator;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,8 +16,13 @@ import com.dalvetix.emicalculator.activity.EmiCalculator;
 import com.dalvetix.emicalculator.activity.EmploymentCalculator;
 import com.dalvetix.emicalculator.activity.InterestCalculator;
 import com.dalvetix.emicalculator.activity.OtherCalculator;
+import com.dalvetix.emicalculator.activity.TradingCalculator;
+import com.dalvetix.emicalculator.activity.ValueForMoney;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +51,46 @@ public class CalculatorScreenTest extends AppTestCase {
             activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5 + 3 * field.getHeight(), 0));
             assertFalse(screen.getSimpleName(), field.hasFocus());
             assertFalse(screen.getSimpleName(), shadowOf(keyboard).isSoftInputVisible());
+        }
+    }
+
+    @Test
+    public void aStartWithoutATileNameShowsTheFirstTab() {
+        for (Class<?> screen : new Class<?>[]{InterestCalculator.class, EmploymentCalculator.class, OtherCalculator.class}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+            intent.putExtra("url", "https://example.com/");
+            ViewPager pager = start(screen.asSubclass(Activity.class), intent).findViewById(R.id.viewpager_manage_application_list);
+            assertEquals(screen.getSimpleName(), 0, pager.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void everyTabComesBackWhenItsScreenIsRecreated() {
+        for (Class<?> screen : new Class<?>[]{EmiCalculator.class, InterestCalculator.class, EmploymentCalculator.class,
+                BankingCalculator.class, TradingCalculator.class, OtherCalculator.class, ValueForMoney.class}) {
+            ViewPager pager = start(screen.asSubclass(Activity.class), (String) null).findViewById(R.id.viewpager_manage_application_list);
+            for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+                intent.putExtra("appName", String.valueOf(pager.getAdapter().getPageTitle(tab)));
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup();
+                controller.recreate();
+                idle();
+                ViewPager recreated = controller.get().findViewById(R.id.viewpager_manage_application_list);
+                assertEquals(screen.getSimpleName(), tab, recreated.getCurrentItem());
+            }
+        }
+    }
+
+    @Test
+    public void aLonePointInAnAmountIsCleared() {
+        Object[][] fields = {{BankingCalculator.class, "PPF Calculator", R.id.etMonthlyDeposit},
+                {OtherCalculator.class, "Present Value Calculator", R.id.etFutureValue},
+                {TradingCalculator.class, "Stock Calculator", R.id.etBuyPrice},
+                {EmiCalculator.class, "Car Loan", R.id.etLoanAmount}};
+        for (Object[] field : fields) {
+            View page = page(start(((Class<?>) field[0]).asSubclass(Activity.class), (String) field[1]));
+            type(page, (Integer) field[2], ".");
+            assertEquals((String) field[1], "", text(page, (Integer) field[2]));
         }
     }
 

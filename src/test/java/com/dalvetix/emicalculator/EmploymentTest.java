@@ -19,6 +19,10 @@ public class EmploymentTest extends AppTestCase {
         type(page, R.id.etMonths, "0");
         type(page, R.id.etYears, "10");
         assertEquals("144231", amount(page, R.id.tvGratuity));
+        // 5 years 10 months count as 6 years
+        type(page, R.id.etYears, "5");
+        type(page, R.id.etMonths, "10");
+        assertEquals("86538", amount(page, R.id.tvGratuity));
         // 30 months count as 3 years
         type(page, R.id.etMonths, "30");
         assertEquals("", text(page, R.id.etYears));
@@ -35,7 +39,8 @@ public class EmploymentTest extends AppTestCase {
         type(page, R.id.etHike, "0");
         type(page, R.id.etPresentAge, "56");
         type(page, R.id.etRetirementAge, "58");
-        assertEquals("28800", amount(page, R.id.tvMonthlyDeposit));
+        // Each month both sides pay 12 % of the basic salary
+        assertEquals("2400", amount(page, R.id.tvMonthlyDeposit));
         assertEquals("64696", amount(page, R.id.tvMaturityAmount));
     }
 
@@ -48,6 +53,10 @@ public class EmploymentTest extends AppTestCase {
         type(page, R.id.etRentPaid, "240000");
         assertEquals("180000", amount(page, R.id.tvExemptedHRA));
         assertEquals("120000", amount(page, R.id.tvTaxableHRA));
+        // Rent under 10 % of the salary exempts nothing
+        type(page, R.id.etRentPaid, "40000");
+        assertEquals("0", amount(page, R.id.tvExemptedHRA));
+        assertEquals("300000", amount(page, R.id.tvTaxableHRA));
 
         type(page, R.id.etRentPaid, "400000");
         assertEquals("300000", amount(page, R.id.tvExemptedHRA));

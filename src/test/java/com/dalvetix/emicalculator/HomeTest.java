@@ -23,6 +23,9 @@ import com.dalvetix.emicalculator.activity.ValueForMoney;
 import com.dalvetix.emicalculator.activity.WebviewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppTestCase {
 
     @Test
-    public void homeShowsSixTileRowsAndMovesTheBanner() throws Exception {
-        MainActivity home = start(MainActivity.class, (String) null);
+    public void homeShowsSixTileRowsAndMovesTheBannerUntilItCloses() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         int[] rows = {R.id.recycler_view1, R.id.recycler_view2, R.id.recycler_view3, R.id.recycler_view4,
                 R.id.recycler_view5, R.id.recycler_view6};
         int[] tiles = {5, 4, 3, 3, 2, 3};
@@ -50,6 +54,11 @@ public class HomeTest extends AppTestCase {
         assertEquals(0, banner.getCurrentItem());
         // The banner timer first moves 4 s after start, on its own thread
         Thread.sleep(4500);
+        idle();
+        assertEquals(1, banner.getCurrentItem());
+        // A closed home screen's banner no longer moves; the next move was due 6 s after the first
+        controller.destroy();
+        Thread.sleep(6000);
         idle();
         assertEquals(1, banner.getCurrentItem());
     }
@@ -100,6 +109,11 @@ public class HomeTest extends AppTestCase {
         MainActivity home = start(MainActivity.class, (String) null);
         ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_rate);
         assertEquals(Uri.parse("market://details?id=com.dalvetix.emicalculator"), nextStarted().getData());
+        // A device with no store app says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_rate);
+        assertEquals("No app found to open the store", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
     }
 
     @Test

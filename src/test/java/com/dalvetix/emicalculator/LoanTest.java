@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -68,6 +69,11 @@ public class LoanTest extends AppTestCase {
         ((SeekBar) page.findViewById(R.id.sbInterest)).setProgress(1050);
         assertEquals("10.5", text(page, R.id.etInterest));
         assertEquals("₹ 8,815", text(page, R.id.tvLoanEMI));
+
+        // At 0 % the amount is split evenly over the months
+        type(page, R.id.etInterest, "0");
+        assertEquals("₹ 8,333", text(page, R.id.tvLoanEMI));
+        assertEquals("₹ 0", text(page, R.id.tvTotalInterestPayable));
     }
 
     @Test
@@ -179,6 +185,23 @@ public class LoanTest extends AppTestCase {
     }
 
     @Test
+    public void reportThatCannotBeSavedSaysSoAndOpensNothing() throws Exception {
+        EmiDetails details = details(loan("Home Loan", "100000", "1", "0", "12"));
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        // A file where the report folder should be: the report can't be written
+        assertTrue(new File(downloads, "emUtilityFiles").createNewFile());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        details.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        for (int wait = 0; wait < 1000 && ShadowToast.getTextOfLatestToast() == null; wait++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("The report could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
     public void refusedStoragePermissionPointsToTheSettings() throws Exception {
         EmiDetails details = details(loan("Home Loan", "100000", "1", "0", "12"));
         details.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -210,6 +233,15 @@ public class LoanTest extends AppTestCase {
         assertEquals("6,619", text(page, R.id.tvInterestPayable1));
         assertEquals("106619", amount(page, R.id.tvTotalPayable1));
         assertEquals("3,806", text(page, R.id.tvEMIDifference));
+        // At 0 % the amount is split evenly over the months
+        type(page, R.id.edLInterest1, "0");
+        click(page, R.id.btnCalculate);
+        assertEquals("8,333", text(page, R.id.tvEMI1));
+        // A field that is not a number shows no stale results
+        type(page, R.id.edLoanAmount2, "");
+        click(page, R.id.btnCalculate);
+        assertEquals(View.GONE, page.findViewById(R.id.llResult).getVisibility());
+        assertEquals("Enter Valid Number.", ShadowToast.getTextOfLatestToast());
 
         click(page, R.id.btnReset);
         confirm();

@@ -37,6 +37,9 @@ public class OtherTest extends AppTestCase {
         assertEquals("180000", amount(page, R.id.tvDownPayment));
         assertEquals("820000", amount(page, R.id.tvLoanAmount));
         assertEquals("72856", amount(page, R.id.tvLoanEMI));
+        // At 0 % the loan is split evenly over the months
+        type(page, R.id.etInterestRate, "0");
+        assertEquals("68333", amount(page, R.id.tvLoanEMI));
     }
 
     @Test
@@ -49,5 +52,9 @@ public class OtherTest extends AppTestCase {
         type(page, R.id.etInterestRate, "8");
         assertEquals("297", amount(page, R.id.tvMonthlyPayment));
         assertEquals("5799", amount(page, R.id.tvTotalInterest));
+        // At 0 % the payments cover the value less the residual, evenly
+        type(page, R.id.etInterestRate, "0");
+        assertEquals("200", amount(page, R.id.tvMonthlyPayment));
+        assertEquals("0", amount(page, R.id.tvTotalInterest));
     }
 }

@@ -9,6 +9,8 @@ import com.dalvetix.emicalculator.activity.TradingCalculator;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 
 public class TradingTest extends AppTestCase {
@@ -35,6 +37,15 @@ public class TradingTest extends AppTestCase {
         assertEquals("178", amount(page, R.id.tvProfitLoss));
         assertEquals("17.62", text(page, R.id.tvROI));
         assertEquals("102", amount(page, R.id.tvBESP));
+        // A locale that writes decimals with a comma gives the same ROI
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            type(page, R.id.etSellPrice, "120");
+            assertEquals("17.62", text(page, R.id.tvROI));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         // A commission in rupees instead of percent, and a loss shown in red
         ((Spinner) page.findViewById(R.id.spBuyComType)).setSelection(1);

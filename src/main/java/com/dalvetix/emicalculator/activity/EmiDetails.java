@@ -27,6 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvetix.emicalculator.R;
 import com.dalvetix.emicalculator.utils.LoanMath;
@@ -55,6 +56,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -132,6 +134,10 @@ public class EmiDetails extends AppCompatActivity {
                 case 102:
 
                     pdfProgressDialog.dismiss();
+                    if (!pdfCreated) {
+                        Toast.makeText(EmiDetails.this, "The report could not be saved.", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Intent target = new Intent(Intent.ACTION_VIEW);
                     target.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
                     // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
@@ -402,6 +408,7 @@ public class EmiDetails extends AppCompatActivity {
     }
 
     private void generatePdf() {
+        FileOutputStream pdfStream = null;
         try {
             // A4 with 36-point side margins, 100 points at the top and 60 at the bottom.
             Document document = new Document(PageSize.A4, 36, 36, 100, 60);
@@ -424,7 +431,8 @@ public class EmiDetails extends AppCompatActivity {
 
             // The writer and its page event must be attached before document.open so they apply
             // from the first page.
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
+            pdfStream = new FileOutputStream(pdfFile);
+            PdfWriter writer = PdfWriter.getInstance(document, pdfStream);
             PdfFooterHelper event = new PdfFooterHelper(this);
             writer.setPageEvent(event);
 
@@ -445,13 +453,18 @@ public class EmiDetails extends AppCompatActivity {
 
             //close the document
             document.close();
-            // Set only after close succeeds. Any exception leaves it false, and a partly written
-            // file may remain on disk.
+            // Set only after close succeeds. Any exception leaves it false, and the partly written
+            // file is closed and removed, so no later tap opens it.
             pdfCreated = true;
         }
         catch (Exception e) {
             e.printStackTrace();
             pdfCreated = false;
+            try {
+                if (pdfStream != null) pdfStream.close();
+            } catch (IOException ignored) {
+            }
+            if (pdfFile != null) pdfFile.delete();
         }
     }
 

@@ -146,7 +146,7 @@ public class EmploymentCalculator extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs_manage_application_list);
         // Must follow setupPages so the tabs are built from the adapter's titles.
         tabLayout.setupWithViewPager(viewPager);
-        if (getIntent().getExtras() != null) {
+        if (getIntent().getStringExtra("appName") != null) {
             String appName = getIntent().getStringExtra("appName");
             // Each case must equal a title given in setupPages exactly; any other value leaves the
             // first tab showing.

@@ -164,7 +164,7 @@ public class InterestCalculator extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs_manage_application_list);
         // Must follow setupPages so the tabs take their titles from the adapter.
         tabLayout.setupWithViewPager(viewPager);
-        if (getIntent().getExtras() != null) {
+        if (getIntent().getStringExtra("appName") != null) {
             String appName = getIntent().getStringExtra("appName");
             Intent intent;
             // The interest names must equal the tab titles exactly. GST and VAT belong to

@@ -1,6 +1,7 @@
 package com.dalvetix.emicalculator.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
     RecyclerView loanRecycler;
     RecyclerView.Adapter moduleAdapter;
     TabLayout tabLayout;
+    Timer pagerTimer;
     RecyclerView.LayoutManager loanLayoutManager;
     RecyclerView interestRecycler;
     RecyclerView.LayoutManager interestLayoutManager;
@@ -222,8 +224,8 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager, true);
 
         // The first move comes 4 s after setup and then every 6 s. At fixed rate, ticks missed
-        // while the process was stalled run back to back.
-        Timer pagerTimer = new Timer();
+        // while the process was stalled run back to back. onDestroy cancels the timer.
+        pagerTimer = new Timer();
         pagerTimer.scheduleAtFixedRate(new PagerTask(), 4000, 6000);
     }
 
@@ -242,7 +244,11 @@ public class MainActivity extends AppCompatActivity {
                 // Opens this package's store listing. startActivity throws
                 // ActivityNotFoundException when no installed app handles the market scheme.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "No app found to open the store", Toast.LENGTH_SHORT).show();
+                }
                 isMenuItemSelected = true;
                 break;
             case R.id.nav_share:
@@ -416,6 +422,12 @@ public class MainActivity extends AppCompatActivity {
      * runnable run.
      */
     private boolean backPressedOnce = false;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pagerTimer.cancel();
+    }
 
     /**
      * On a fresh start the first onStart only raises startState to 2, so the left-slide from

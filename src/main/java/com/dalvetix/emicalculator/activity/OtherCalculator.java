@@ -72,9 +72,9 @@ public class OtherCalculator extends AppCompatActivity {
         tabs = (TabLayout) findViewById(R.id.tabs_manage_application_list);
         tabs.setupWithViewPager(pager);
 
-        // If extras exist, "appName" must be present, because a switch on a null String throws
+        // Only a present "appName" is switched on, because a switch on a null String throws
         // NullPointerException. Unmatched names leave page 0 showing.
-        if (getIntent().getExtras() != null) {
+        if (getIntent().getStringExtra("appName") != null) {
             String appName = getIntent().getStringExtra("appName");
             switch (appName) {
                 case "Present Value Calculator":

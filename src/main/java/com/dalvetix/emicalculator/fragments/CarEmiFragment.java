@@ -110,8 +110,9 @@ public class CarEmiFragment extends Fragment {
         // Tenure is counted in months, so 2 years and 3 months give 27.
         double N = Double.valueOf(TextUtils.isEmpty(yearsInput.getText().toString()) ? "0" : yearsInput.getText().toString()) * 12
                 + Double.valueOf(TextUtils.isEmpty(monthsInput.getText().toString()) ? "0" : monthsInput.getText().toString());
-        // EMI = P * r * (1 + r)^N / ((1 + r)^N - 1), rounded to two decimals
-        double E = Math.round((P * r * Math.pow(1 + r, N) / (Math.pow(1 + r, N) - 1)) * 100) / 100.0;
+        // EMI = P * r * (1 + r)^N / ((1 + r)^N - 1), rounded to two decimals. At 0 % the formula
+        // is 0 / 0, so the EMI is P / N, and with no tenure there is no EMI.
+        double E = N == 0 ? 0 : r == 0 ? P / N : Math.round((P * r * Math.pow(1 + r, N) / (Math.pow(1 + r, N) - 1)) * 100) / 100.0;
 
         // Totals are built from the already rounded EMI. For example, 12 × 8606.64 = 103279.68
         // payable, of which 3279.68 is interest.
@@ -241,6 +242,8 @@ public class CarEmiFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (loanAmountInput.getText().toString().equals(".")) loanAmountInput.setText("");
                 try {
 
                     // Details stay disabled when the amount is empty or zero, when years and

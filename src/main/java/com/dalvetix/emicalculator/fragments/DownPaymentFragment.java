@@ -76,8 +76,9 @@ public class DownPaymentFragment extends android.support.v4.app.Fragment {
         downPaymentView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(downpayment)));
         loanAmountView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(loan)));
 
-        // EMI = P * r * (1 + r)^n / ((1 + r)^n - 1), rounded to two decimals
-        double LoanPerMonth = (double) Math.round((loan * interestRate * (Math.pow((interestRate + 1), months)) / ((Math.pow((interestRate + 1), months)) - 1)) * 100) / 100;
+        // EMI = P * r * (1 + r)^n / ((1 + r)^n - 1), rounded to two decimals. At 0 % that is 0 / 0,
+        // so the EMI is P / n.
+        double LoanPerMonth = interestRate == 0 ? loan / months : (double) Math.round((loan * interestRate * (Math.pow((interestRate + 1), months)) / ((Math.pow((interestRate + 1), months)) - 1)) * 100) / 100;
         // The EMI is rounded to two decimals above and then to a whole number for display. For
         // example, a loan of 100000 at r = 0.01 over 12 months gives 8884.88, shown as 8885.
         loanEmiView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(LoanPerMonth))));
@@ -98,6 +99,8 @@ public class DownPaymentFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (priceInput.getText().toString().equals(".")) priceInput.setText("");
 
                 if(!TextUtils.isEmpty(priceInput.getText()) && Double.valueOf(priceInput.getText().toString()) != 0 ) {
                     priceLayout.setHint("Price " + getResources().getString(R.string.Rs_symbol));
@@ -124,6 +127,7 @@ public class DownPaymentFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (downPaymentInput.getText().toString().equals(".")) downPaymentInput.setText("");
 
                 if(!TextUtils.isEmpty(downPaymentInput.getText()) && Double.valueOf(downPaymentInput.getText().toString()) != 0 ) {
                     downPaymentLayout.setHint("Down Payment " + getResources().getString(R.string.Rs_symbol));
@@ -350,11 +354,13 @@ public class DownPaymentFragment extends android.support.v4.app.Fragment {
      */
     public android.support.v4.app.Fragment setValues(String initialPrice,String initialDownPayment,String initialYears,String initialClosingCost,String initialInterestRate){
 
-        this.initialPrice = initialPrice;
-        this.initialDownPayment = initialDownPayment;
-        this.initialYears = initialYears;
-        this.initialClosingCost = initialClosingCost;
-        this.initialInterestRate = initialInterestRate;
+        Bundle args = new Bundle();
+        args.putString("initialPrice", initialPrice);
+        args.putString("initialDownPayment", initialDownPayment);
+        args.putString("initialYears", initialYears);
+        args.putString("initialClosingCost", initialClosingCost);
+        args.putString("initialInterestRate", initialInterestRate);
+        setArguments(args);
 
         return this;
     }
@@ -362,6 +368,13 @@ public class DownPaymentFragment extends android.support.v4.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        initialPrice = args.getString("initialPrice");
+        initialDownPayment = args.getString("initialDownPayment");
+        initialYears = args.getString("initialYears");
+        initialClosingCost = args.getString("initialClosingCost");
+        initialInterestRate = args.getString("initialInterestRate");
 
         View v =  inflater.inflate(R.layout.fragment_down_payment, container, false);
         // Views must be bound before listeners are attached, because addListeners dereferences

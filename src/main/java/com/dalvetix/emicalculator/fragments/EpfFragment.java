@@ -86,9 +86,7 @@ public class EpfFragment extends android.support.v4.app.Fragment {
             double emplerCon=basicSalary*emplerPercent/100;
 
 
-            // Despite its name, this holds twelve months of both contributions for the current
-            // year. After the loop it holds the final year's total, and that is the figure
-            // displayed.
+            // Twelve months of both contributions for the current year.
             monthlyDeposit =(empCon*12+emplerCon*12);
             // Interest is taken on the running balance plus the whole year's deposit, so each
             // year's contributions earn a full year of interest.
@@ -98,7 +96,7 @@ public class EpfFragment extends android.support.v4.app.Fragment {
             maturityAmount=maturityAmount+interestGained+monthlyDeposit;
 
         }
-        monthlyDepositText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),numberFormat.format(Math.round(monthlyDeposit))));
+        monthlyDepositText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),numberFormat.format(Math.round(empContribution+emplerContribution))));
         maturityAmountText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),numberFormat.format(Math.round(maturityAmount))));
 
     }
@@ -119,6 +117,8 @@ public class EpfFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (basicDepositEdit.getText().toString().equals(".")) basicDepositEdit.setText("");
 
                 // The hint asks for input while the salary is empty or zero, and drops the "Enter"
                 // prefix once a value is present.
@@ -488,13 +488,15 @@ public class EpfFragment extends android.support.v4.app.Fragment {
                                         String initialEmpContributionRate,String initialEmplerContributionRate,
                                          String initialHike,String initialInterestRate){
 
-        this.initialBasicSalary = initialBasicSalary;
-        this.initialPresentAge = initialPresentAge;
-        this.initialRetirementAge = initialRetirementAge;
-        this.initialEmpContributionRate = initialEmpContributionRate;
-        this.initialEmplerContributionRate = initialEmplerContributionRate;
-        this.initialHike = initialHike;
-        this.initialInterestRate = initialInterestRate;
+        Bundle args = new Bundle();
+        args.putString("initialBasicSalary", initialBasicSalary);
+        args.putString("initialPresentAge", initialPresentAge);
+        args.putString("initialRetirementAge", initialRetirementAge);
+        args.putString("initialEmpContributionRate", initialEmpContributionRate);
+        args.putString("initialEmplerContributionRate", initialEmplerContributionRate);
+        args.putString("initialHike", initialHike);
+        args.putString("initialInterestRate", initialInterestRate);
+        setArguments(args);
 
 
         return this;
@@ -503,6 +505,15 @@ public class EpfFragment extends android.support.v4.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        initialBasicSalary = args.getString("initialBasicSalary");
+        initialPresentAge = args.getString("initialPresentAge");
+        initialRetirementAge = args.getString("initialRetirementAge");
+        initialEmpContributionRate = args.getString("initialEmpContributionRate");
+        initialEmplerContributionRate = args.getString("initialEmplerContributionRate");
+        initialHike = args.getString("initialHike");
+        initialInterestRate = args.getString("initialInterestRate");
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_epf, container, false);
 

@@ -47,10 +47,10 @@ public class GratuityFragment extends android.support.v4.app.Fragment {
         int years = Integer.parseInt(TextUtils.isEmpty(yearsEdit.getText().toString())?"0":yearsEdit.getText().toString());
         int months = Integer.parseInt(TextUtils.isEmpty(monthsEdit.getText().toString())?"0":monthsEdit.getText().toString());
 
-        // Service period as "years.months", or months converted to years when a year or more is entered in months
-        Number inMonths= Float.parseFloat((months>=12)?String.valueOf(months /12f):(years+"."+months));
+        // Service period in years, or months converted to years when a year or more is entered in months
+        Number inMonths= (months>=12)?months /12f:years+months/12f;
 
-        // Service time is rounded to whole years. 5 years 7 months parses as 5.7 and counts as 6,
+        // Service time is rounded to whole years. 5 years 7 months gives 5.58 and counts as 6,
         // and 30 months gives 2.5 and counts as 3. Example: basic 20000, allowance 5000, 10 years
         // and rate 15 give 25000 × 10 × 15 ÷ 26 ≈ 144230.77, shown as 1,44,231.
         Double grat=(dearnessAllowance+basicSalary)*Math.round(inMonths.floatValue())*gratuityRate/(float)26;
@@ -77,6 +77,8 @@ public class GratuityFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (basicSalaryEdit.getText().toString().equals(".")) basicSalaryEdit.setText("");
 
                 if(TextUtils.isEmpty(basicSalaryEdit.getText()) || Double.valueOf(basicSalaryEdit.getText().toString())==0)
 
@@ -180,6 +182,7 @@ public class GratuityFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (dearnessAllowanceEdit.getText().toString().equals(".")) dearnessAllowanceEdit.setText("");
 
                 if(TextUtils.isEmpty(dearnessAllowanceEdit.getText()) || Double.valueOf(dearnessAllowanceEdit.getText().toString())==0)
 
@@ -280,10 +283,12 @@ public class GratuityFragment extends android.support.v4.app.Fragment {
      */
     public android.support.v4.app.Fragment withInitialValues(String initialBasicSalary,String initialYears,String initialDearnessAllowance,
                                         String initialGratuityRate){
-        this.initialBasicSalary = initialBasicSalary;
-        this.initialYears = initialYears;
-        this.initialDearnessAllowance = initialDearnessAllowance;
-        this.initialGratuityRate = initialGratuityRate;
+        Bundle args = new Bundle();
+        args.putString("initialBasicSalary", initialBasicSalary);
+        args.putString("initialYears", initialYears);
+        args.putString("initialDearnessAllowance", initialDearnessAllowance);
+        args.putString("initialGratuityRate", initialGratuityRate);
+        setArguments(args);
 
 
         return this;
@@ -293,6 +298,12 @@ public class GratuityFragment extends android.support.v4.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        initialBasicSalary = args.getString("initialBasicSalary");
+        initialYears = args.getString("initialYears");
+        initialDearnessAllowance = args.getString("initialDearnessAllowance");
+        initialGratuityRate = args.getString("initialGratuityRate");
         // Inflate the layout for this fragment
         View v =inflater.inflate(R.layout.fragment_gratuity, container, false);
 

@@ -89,11 +89,13 @@ public class GstCalculatorFragment extends Fragment {
 
     public Fragment withArguments(String amount, int gstRate, String gstType) {
 
-        // Values are held in fields, not a Bundle, so this must run before onCreateView. That
-        // method parses amountText and calls taxType.equals with no null check.
-        amountText = amount;
-        gstRatePercent = gstRate;
-        taxType = gstType;
+        // Values are kept in the arguments Bundle, so this must run before the fragment is added.
+        // onCreateView parses amountText and calls taxType.equals with no null check.
+        Bundle args = new Bundle();
+        args.putString("amountText", amount);
+        args.putInt("gstRatePercent", gstRate);
+        args.putString("taxType", gstType);
+        setArguments(args);
         return this;
     }
 
@@ -101,6 +103,11 @@ public class GstCalculatorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        amountText = args.getString("amountText");
+        gstRatePercent = args.getInt("gstRatePercent");
+        taxType = args.getString("taxType");
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_gst_calculator, container, false);
 

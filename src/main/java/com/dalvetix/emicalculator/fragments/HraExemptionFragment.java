@@ -64,11 +64,12 @@ public class HraExemptionFragment extends Fragment {
         double annualDearness = Double.valueOf(TextUtils.isEmpty(dearnessInput.getText().toString()) ? "0" : dearnessInput.getText().toString());
         double annualHraReceived = Double.valueOf(TextUtils.isEmpty(hraInput.getText().toString()) ? "0" : hraInput.getText().toString());
         double annualRentPaid = Double.valueOf(TextUtils.isEmpty(rentPaidInput.getText().toString()) ? "0" : rentPaidInput.getText().toString());
-        // Exempt = the least of: HRA received; rent − 10 % of (basic + DA); and 50 % (metro) or 40
-        // % of (basic + DA). Example: basic 500000, DA 100000, HRA 300000, rent 240000, metro →
+        // Exempt = the least of: HRA received; rent − 10 % of (basic + DA), or 0 if rent is less;
+        // and 50 % (metro) or 40 % of (basic + DA). Example: basic 500000, DA 100000, HRA 300000,
+        // rent 240000, metro →
         // min(300000, 180000, 300000) = 180000 exempt, 120000 taxable.
         double exemptHraAnnual = Math.min(
-                Math.min(annualHraReceived, (annualRentPaid - 0.1 * (annualBasicSalary + annualDearness))),
+                Math.min(annualHraReceived, Math.max(0, annualRentPaid - 0.1 * (annualBasicSalary + annualDearness))),
                 (isMetroCity ? 0.5 : 0.4) * (annualBasicSalary + annualDearness)
         );
 
@@ -92,6 +93,8 @@ public class HraExemptionFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (basicSalaryInput.getText().toString().equals(".")) basicSalaryInput.setText("");
                 // The hint text only tells an empty or zero field apart from a filled one. The
                 // calculation runs either way.
                 if (TextUtils.isEmpty(basicSalaryInput.getText()) || Double.valueOf(basicSalaryInput.getText().toString()) == 0) {
@@ -113,6 +116,7 @@ public class HraExemptionFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (dearnessInput.getText().toString().equals(".")) dearnessInput.setText("");
                 if (TextUtils.isEmpty(dearnessInput.getText()) || Double.valueOf(dearnessInput.getText().toString()) == 0) {
                     dearnessLayout.setHint("Enter Dearness Allowance " + getResources().getString(R.string.Rs_symbol));
                 } else {
@@ -132,6 +136,7 @@ public class HraExemptionFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (hraInput.getText().toString().equals(".")) hraInput.setText("");
                 if (TextUtils.isEmpty(hraInput.getText()) || Double.valueOf(hraInput.getText().toString()) == 0) {
                     hraLayout.setHint("Enter HRA Received " + getResources().getString(R.string.Rs_symbol));
                 } else {
@@ -151,6 +156,7 @@ public class HraExemptionFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (rentPaidInput.getText().toString().equals(".")) rentPaidInput.setText("");
                 if (TextUtils.isEmpty(rentPaidInput.getText()) || Double.valueOf(rentPaidInput.getText().toString()) == 0) {
                     rentLayout.setHint("Enter Total Rent Paid " + getResources().getString(R.string.Rs_symbol));
                 } else {
@@ -257,18 +263,25 @@ public class HraExemptionFragment extends Fragment {
     }
 
     public Fragment withArguments(String basicSalary, String dearness, String hra, String rent) {
-        // Stored in fields, not a Bundle; they must be set before onCreateView for the fields to
-        // be prefilled.
-        basicSalaryText = basicSalary;
-        dearnessText = dearness;
-        hraText = hra;
-        rentText = rent;
+        // Kept in the arguments Bundle, so a recreated fragment prefills its fields too.
+        Bundle args = new Bundle();
+        args.putString("basicSalaryText", basicSalary);
+        args.putString("dearnessText", dearness);
+        args.putString("hraText", hra);
+        args.putString("rentText", rent);
+        setArguments(args);
         return this;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        basicSalaryText = args.getString("basicSalaryText");
+        dearnessText = args.getString("dearnessText");
+        hraText = args.getString("hraText");
+        rentText = args.getString("rentText");
         View v = inflater.inflate(R.layout.fragment_hra, container, false);
         // Views must be bound and prefilled before listeners are attached, because setupListeners
         // uses the bound views.

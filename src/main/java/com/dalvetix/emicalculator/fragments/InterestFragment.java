@@ -54,15 +54,23 @@ public class InterestFragment extends Fragment {
      * interestProgress is in hundredths of a percent, so 850 means 8.5. Returns this for chaining.
      */
     public Fragment setInputs(String principal, String years, int interestProgress, String type) {
-        this.principal = principal;
-        this.years = years;
-        this.interestProgress = interestProgress;
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putString("principal", principal);
+        args.putString("years", years);
+        args.putInt("interestProgress", interestProgress);
+        args.putString("type", type);
+        setArguments(args);
         return this;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        principal = args.getString("principal");
+        years = args.getString("years");
+        interestProgress = args.getInt("interestProgress");
+        type = args.getString("type");
         // Fields get their starting text in bindViews before any watcher is attached, so those
         // setText calls trigger nothing. bindViews ends with an explicit updateResults to show the
         // first totals.
@@ -167,6 +175,8 @@ public class InterestFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (principalAmount.getText().toString().equals(".")) principalAmount.setText("");
                 // An empty field and a zero amount both get the "Enter" hint.
                 if (!TextUtils.isEmpty(principalAmount.getText()) && Double.valueOf(principalAmount.getText().toString()) != 0) {
                     principalLayout.setHint("Principal Amount " + getResources().getString(R.string.Rs_symbol));

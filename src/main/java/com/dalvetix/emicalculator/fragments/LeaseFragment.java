@@ -41,15 +41,23 @@ public class LeaseFragment extends Fragment {
      * It therefore has to be a whole number in hundredths of a percent: "950" shows 9.5.
      */
     public Fragment setInputs(String value, String residualValue, String years, String interestRate) {
-        assetValueText = value;
-        residualValueText = residualValue;
-        yearsText = years;
-        interestRateText = interestRate;
+        Bundle args = new Bundle();
+        args.putString("assetValueText", value);
+        args.putString("residualValueText", residualValue);
+        args.putString("yearsText", years);
+        args.putString("interestRateText", interestRate);
+        setArguments(args);
         return this;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        assetValueText = args.getString("assetValueText");
+        residualValueText = args.getString("residualValueText");
+        yearsText = args.getString("yearsText");
+        interestRateText = args.getString("interestRateText");
         // Fields get their starting text in bindViews before any watcher is attached, so those
         // setText calls trigger nothing. bindViews ends with an explicit updateResults to show the
         // first totals.
@@ -110,8 +118,9 @@ public class LeaseFragment extends Fragment {
         interestRate /= 1200;
         // Payment for value PV, residual FV, monthly rate r and n months: r(PV(1+r)^n −
         // FV)/((1+r)^n − 1). For 100000 with no residual at 12% over 12 months: 0.01 × 112682.50 /
-        // 0.126825 ≈ 8884.88.
-        double emiValue = interestRate * (assetValue * Math.pow((1 + interestRate), tenure) - residualValue) / (Math.pow(1 + interestRate, tenure) - 1);
+        // 0.126825 ≈ 8884.88. At 0 % that is 0 / 0, so the payment is (PV − FV) / n, and with no
+        // months there is no payment.
+        double emiValue = tenure == 0 ? 0 : interestRate == 0 ? (assetValue - residualValue) / tenure : interestRate * (assetValue * Math.pow((1 + interestRate), tenure) - residualValue) / (Math.pow(1 + interestRate, tenure) - 1);
         return emiValue;
     }
 
@@ -129,6 +138,8 @@ public class LeaseFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (assetValueInput.getText().toString().equals(".")) assetValueInput.setText("");
                 // An empty field and a zero value both get the "Enter" hint.
                 if (!TextUtils.isEmpty(assetValueInput.getText()) && Double.valueOf(assetValueInput.getText().toString()) != 0) {
                     assetValueLayout.setHint("Asset Value " + getResources().getString(R.string.Rs_symbol));
@@ -151,6 +162,7 @@ public class LeaseFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (residualValueInput.getText().toString().equals(".")) residualValueInput.setText("");
                 if (!TextUtils.isEmpty(residualValueInput.getText()) && Double.valueOf(residualValueInput.getText().toString()) != 0) {
                     residualValueLayout.setHint("Residual Value " + getResources().getString(R.string.Rs_symbol));
                 } else {

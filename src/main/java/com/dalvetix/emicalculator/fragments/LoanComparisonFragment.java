@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvetix.emicalculator.R;
 
@@ -72,9 +73,8 @@ public class LoanComparisonFragment extends Fragment {
                 tenure = Double.valueOf(tenure1Input.getText().toString()) * 12;
             }
             // EMI = P·r·(1+r)^n / ((1+r)^n − 1), rounded to 2 decimals. The defaults (200000 at
-            // 11% over 60 months) give about 4,348. A 0% rate makes this 0/0 = NaN, and
-            // Math.round(NaN) is 0, so the EMI shows 0.
-            double emi = (Math.round(loanAmount * rate * Math.pow((1 + rate), tenure) /
+            // 11% over 60 months) give about 4,348. At 0% the formula is 0/0, so the EMI is P/n.
+            double emi = rate == 0 ? loanAmount / tenure : (Math.round(loanAmount * rate * Math.pow((1 + rate), tenure) /
                     (Math.pow((1 + rate), tenure) - 1) * 100)) / 100.0;
             // Totals are built from the EMI already rounded to 2 decimals, not from the exact
             // value.
@@ -87,6 +87,9 @@ public class LoanComparisonFragment extends Fragment {
             interestPayable1Text.setText(numberFormat.format(Math.round(Math.round(interestPayable * 100) / 100.0)));
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            // A field that is not a number hides the results, so no earlier figures stay on show.
+            resultLayout.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "Enter Valid Number.", Toast.LENGTH_SHORT).show();
         }catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -102,7 +105,7 @@ public class LoanComparisonFragment extends Fragment {
             } else  {
                 tenure = Double.valueOf(tenure2Input.getText().toString()) * 12;
             }
-            double emi = (Math.round(loanAmount * rate * Math.pow((1 + rate), tenure) /
+            double emi = rate == 0 ? loanAmount / tenure : (Math.round(loanAmount * rate * Math.pow((1 + rate), tenure) /
                     (Math.pow((1 + rate), tenure) - 1) * 100)) / 100.0;
             double totalPayable = tenure * emi;
             double interestPayable = (tenure * emi) - loanAmount;
@@ -112,6 +115,9 @@ public class LoanComparisonFragment extends Fragment {
             interestPayable2Text.setText(numberFormat.format(Math.round(Math.round(interestPayable * 100) / 100.0)));
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            // A field that is not a number hides the results, so no earlier figures stay on show.
+            resultLayout.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "Enter Valid Number.", Toast.LENGTH_SHORT).show();
         }catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

@@ -116,6 +116,8 @@ public class PpfFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (monthlyDepositInput.getText().toString().equals(".")) monthlyDepositInput.setText("");
                 // The hint asks for input while the amount is empty or zero and becomes a plain
                 // label once a value is present.
                 if (TextUtils.isEmpty(monthlyDepositInput.getText()) || Double.valueOf(
@@ -274,15 +276,23 @@ public class PpfFragment extends Fragment {
      * fragment for chaining.
      */
     public Fragment configure(String amount, String years, int interestRate, String note) {
-        this.amount = amount;
-        this.years = years;
-        this.interestRateProgress = interestRate;
-        this.note = note;
+        Bundle args = new Bundle();
+        args.putString("amount", amount);
+        args.putString("years", years);
+        args.putInt("interestRateProgress", interestRate);
+        args.putString("note", note);
+        setArguments(args);
         return this;
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        amount = args.getString("amount");
+        years = args.getString("years");
+        interestRateProgress = args.getInt("interestRateProgress");
+        note = args.getString("note");
         View view = inflater.inflate(R.layout.fragment_ppf, container, false);
         // Views are filled before listeners exist, so the initial setText calls trigger no
         // watchers. bindViews then does one calculate() of its own.

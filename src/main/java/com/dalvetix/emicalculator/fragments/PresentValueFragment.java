@@ -79,6 +79,8 @@ public class PresentValueFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (futureValueInput.getText().toString().equals(".")) futureValueInput.setText("");
                 // The hint asks for input while the value is empty or zero and becomes a plain
                 // label otherwise.
                 if (TextUtils.isEmpty(futureValueInput.getText()) || Double.valueOf(
@@ -106,6 +108,7 @@ public class PresentValueFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (rateInput.getText().toString().equals(".")) rateInput.setText("");
                 calculate();
             }
         });
@@ -246,14 +249,21 @@ public class PresentValueFragment extends Fragment {
      * integer for the seek bar.
      */
     public Fragment configure(String futureValue, String rptp, String years) {
-        this.futureValue = futureValue;
-        this.rate = rptp;
-        this.years = years;
+        Bundle args = new Bundle();
+        args.putString("futureValue", futureValue);
+        args.putString("rate", rptp);
+        args.putString("years", years);
+        setArguments(args);
         return this;
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        futureValue = args.getString("futureValue");
+        rate = args.getString("rate");
+        years = args.getString("years");
         View view = inflater.inflate(R.layout.fragment_present_value, container, false);
         bindViews(view);
         bindListeners();

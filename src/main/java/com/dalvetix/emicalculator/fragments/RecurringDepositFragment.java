@@ -130,9 +130,9 @@ public class RecurringDepositFragment extends android.support.v4.app.Fragment {
             // about 12,529 and interest about 529.
             interest = (principal * (Math.pow((1+(rateText/400)),(months/3))-1))/(1-(Math.pow((1+(rateText/400)),(double)-1/3))) - (principal * months);
             // This must stay the same expression as the interest line, without the deposit
-            // subtraction. At a rate of 0 the numerator and denominator are both 0, so the result
-            // is NaN, which Math.round shows as 0.
-            maturity = principal * (Math.pow((1+(rateText/400)),(months/3))-1)/(1-(Math.pow((1+(rateText/400)),(double)-1/3)));
+            // subtraction. At a rate of 0 the numerator and denominator are both 0, so the
+            // maturity is then the total deposited.
+            maturity = rateText == 0 ? principal * months : principal * (Math.pow((1+(rateText/400)),(months/3))-1)/(1-(Math.pow((1+(rateText/400)),(double)-1/3)));
         }
 
         depositView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(principal))));
@@ -156,6 +156,8 @@ public class RecurringDepositFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (depositEdit.getText().toString().equals(".")) depositEdit.setText("");
                 if (TextUtils.isEmpty(depositEdit.getText())||
                         (Double.valueOf(depositEdit.getText().toString()) == 0))
                     depositInputLayout.setHint("Enter Amount " + getResources().getString(R.string.Rs_symbol));
@@ -310,10 +312,12 @@ public class RecurringDepositFragment extends android.support.v4.app.Fragment {
      * and initialRate is unboxed. Returns this so calls can be chained.
      */
     public android.support.v4.app.Fragment withArguments(String amount, String years, int initialRate, String depositType) {
-        this.amountText = amount;
-        this.yearsText = years;
-        this.initialRate = initialRate;
-        this.depositType = depositType;
+        Bundle args = new Bundle();
+        args.putString("amountText", amount);
+        args.putString("yearsText", years);
+        args.putInt("initialRate", initialRate);
+        args.putString("depositType", depositType);
+        setArguments(args);
 
         return this;
     }
@@ -324,6 +328,12 @@ public class RecurringDepositFragment extends android.support.v4.app.Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        amountText = args.getString("amountText");
+        yearsText = args.getString("yearsText");
+        initialRate = args.getInt("initialRate");
+        depositType = args.getString("depositType");
         View v = inflater.inflate(R.layout.fragment_rd, container, false);
 
         //Binding Views to the fragment

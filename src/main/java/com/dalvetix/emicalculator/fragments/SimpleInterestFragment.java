@@ -63,9 +63,9 @@ public class SimpleInterestFragment extends android.support.v4.app.Fragment {
         double rate = rateText/1200;
         double months = years * 12;
         // Future value of an annuity due: ((1+r)^n - 1)/r * amount * (1+r). 1000 a month at 12%
-        // for 1 year gives about 12,809. At a rate of 0 this is 0/0, which is NaN, and Math.round
-        // shows it as 0.
-        double maturity = ((Math.pow((1+rate),(months))-1)/rate)*amountText*(1+rate);
+        // for 1 year gives about 12,809. At a rate of 0 this is 0/0, so the maturity is then the
+        // total paid in.
+        double maturity = rate == 0 ? months * amountText : ((Math.pow((1+rate),(months))-1)/rate)*amountText*(1+rate);
 
         // The total paid in is 12 deposits a year, so 1000 a month for one year gives 12,000.
         amountInvestedView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(years != 0 ? (12 * amountText * years) : 0d))));
@@ -88,6 +88,8 @@ public class SimpleInterestFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (amountEdit.getText().toString().equals(".")) amountEdit.setText("");
                 if (TextUtils.isEmpty(amountEdit.getText())||
                         (Double.valueOf(amountEdit.getText().toString()) == 0))
                     depositInputLayout.setHint("Enter Amount " + getResources().getString(R.string.Rs_symbol));
@@ -221,10 +223,12 @@ public class SimpleInterestFragment extends android.support.v4.app.Fragment {
      * is also parsed in addListeners.
      */
     public android.support.v4.app.Fragment withArguments(String amount, String years, int initialRate, String interestRateText) {
-        this.amount = amount;
-        this.years = years;
-        this.initialRate = initialRate;
-        this.interestRateText = interestRateText;
+        Bundle args = new Bundle();
+        args.putString("amount", amount);
+        args.putString("years", years);
+        args.putInt("initialRate", initialRate);
+        args.putString("interestRateText", interestRateText);
+        setArguments(args);
         return this;
     }
 
@@ -234,6 +238,12 @@ public class SimpleInterestFragment extends android.support.v4.app.Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        amount = args.getString("amount");
+        years = args.getString("years");
+        initialRate = args.getInt("initialRate");
+        interestRateText = args.getString("interestRateText");
         View v = inflater.inflate(R.layout.fragment_si, container, false);
 
         //Binding Views to the fragment

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dalvetix.emicalculator.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -62,16 +63,25 @@ public class StockFragment extends android.support.v4.app.Fragment {
      * returns this so it can be chained after the constructor.
      */
     public android.support.v4.app.Fragment withValues(String numSharesText, String buyPriceText, String buyCommissionText, String sellPriceText, String sellCommissionText) {
-        this.numSharesText = numSharesText;
-        this.buyPriceText = buyPriceText;
-        this.buyCommissionText = buyCommissionText;
-        this.sellPriceText = sellPriceText;
-        this.sellCommissionText = sellCommissionText;
+        Bundle args = new Bundle();
+        args.putString("numSharesText", numSharesText);
+        args.putString("buyPriceText", buyPriceText);
+        args.putString("buyCommissionText", buyCommissionText);
+        args.putString("sellPriceText", sellPriceText);
+        args.putString("sellCommissionText", sellCommissionText);
+        setArguments(args);
         return this;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The values come back from the arguments, which a recreated fragment keeps too.
+        Bundle args = getArguments();
+        numSharesText = args.getString("numSharesText");
+        buyPriceText = args.getString("buyPriceText");
+        buyCommissionText = args.getString("buyCommissionText");
+        sellPriceText = args.getString("sellPriceText");
+        sellCommissionText = args.getString("sellCommissionText");
 
         View rootView = inflater.inflate(R.layout.fragment_stock, container, false);
 
@@ -142,6 +152,8 @@ public class StockFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // A lone "." cannot be parsed, so it is cleared before anything reads it.
+                if (numSharesInput.getText().toString().equals(".")) numSharesInput.setText("");
                 // The hint asks for input while the field is empty or holds zero.
                 if (!TextUtils.isEmpty(numSharesInput.getText()) && Double.valueOf(numSharesInput.getText().toString()) != 0)
                     numSharesLayout.setHint("Number of Shares");
@@ -163,6 +175,7 @@ public class StockFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (buyPriceInput.getText().toString().equals(".")) buyPriceInput.setText("");
                 if (!TextUtils.isEmpty(buyPriceInput.getText()) && Double.valueOf(buyPriceInput.getText().toString()) != 0)
                     buyPriceLayout.setHint("Buying Price " + getResources().getString(R.string.Rs_symbol));
                 else
@@ -183,6 +196,7 @@ public class StockFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (buyCommissionInput.getText().toString().equals(".")) buyCommissionInput.setText("");
                 if (!TextUtils.isEmpty(buyCommissionInput.getText()) && Double.valueOf(buyCommissionInput.getText().toString()) != 0)
                     buyCommissionLayout.setHint("Buying Commission");
                 else
@@ -203,6 +217,7 @@ public class StockFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (sellPriceInput.getText().toString().equals(".")) sellPriceInput.setText("");
                 if (!TextUtils.isEmpty(sellPriceInput.getText()) && Double.valueOf(sellPriceInput.getText().toString()) != 0)
                     sellPriceLayout.setHint("Selling Price " + getResources().getString(R.string.Rs_symbol));
                 else
@@ -223,6 +238,7 @@ public class StockFragment extends android.support.v4.app.Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (sellCommissionInput.getText().toString().equals(".")) sellCommissionInput.setText("");
                 if (!TextUtils.isEmpty(sellCommissionInput.getText()) && Double.valueOf(sellCommissionInput.getText().toString()) != 0)
                     sellCommissionLayout.setHint("Selling Commission");
                 else
@@ -342,14 +358,15 @@ public class StockFragment extends android.support.v4.app.Fragment {
         String buyPrice = TextUtils.isEmpty(buyPriceInput.getText().toString()) ? "0" : buyPriceInput.getText().toString();
         double buyingPrice = Double.valueOf(buyPrice);
 
-        // A commission given in rupees is converted to a percentage of the total amount
-        String buyPercent = TextUtils.isEmpty(buyCommissionInput.getText().toString()) ? "0" : (buyComType.equals("rupee") ? String.valueOf((((buyingPrice * numOfShares) + Double.valueOf(buyCommissionInput.getText().toString())) - (buyingPrice * numOfShares)) / (buyingPrice * numOfShares) * 100) : buyCommissionInput.getText().toString());
+        // A commission given in rupees is converted to a percentage of the total amount, and counts
+        // as 0 while that amount is 0
+        String buyPercent = TextUtils.isEmpty(buyCommissionInput.getText().toString()) ? "0" : (buyComType.equals("rupee") ? buyingPrice * numOfShares == 0 ? "0" : String.valueOf((((buyingPrice * numOfShares) + Double.valueOf(buyCommissionInput.getText().toString())) - (buyingPrice * numOfShares)) / (buyingPrice * numOfShares) * 100) : buyCommissionInput.getText().toString());
         double buyingCommission = Double.valueOf(buyPercent);
 
         String sellPrice = TextUtils.isEmpty(sellPriceInput.getText().toString()) ? "0" : sellPriceInput.getText().toString();
         double sellingPrice = Double.valueOf(sellPrice);
 
-        String sellPercent = TextUtils.isEmpty(sellCommissionInput.getText().toString()) ? "0" : (sellComType.equals("rupee") ? String.valueOf((((sellingPrice * numOfShares) + Double.valueOf(sellCommissionInput.getText().toString())) - (sellingPrice * numOfShares)) / (sellingPrice * numOfShares) * 100) : sellCommissionInput.getText().toString());
+        String sellPercent = TextUtils.isEmpty(sellCommissionInput.getText().toString()) ? "0" : (sellComType.equals("rupee") ? sellingPrice * numOfShares == 0 ? "0" : String.valueOf((((sellingPrice * numOfShares) + Double.valueOf(sellCommissionInput.getText().toString())) - (sellingPrice * numOfShares)) / (sellingPrice * numOfShares) * 100) : sellCommissionInput.getText().toString());
         double sellingCommission = Double.valueOf(sellPercent);
 
         double actualBuyingPrice = buyingPrice * numOfShares;
@@ -365,9 +382,9 @@ public class StockFragment extends android.support.v4.app.Fragment {
         double fullSell = actualSellingPrice - (actualSellingPrice * (sellingCommission / 100));
         double profitLoss = fullSell - fullBuy;
         double percentROI;
-        // This keeps two decimals for display. For example, profit 178 on fullBuy 1010 is
-        // 17.6237…%, shown as 17.62.
-        DecimalFormat df = new DecimalFormat("##.00");
+        // This keeps two decimals for display, with a point that parseDouble reads in any locale.
+        // For example, profit 178 on fullBuy 1010 is 17.6237…%, shown as 17.62.
+        DecimalFormat df = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         // With every field empty, fullBuy is 0 and 0/0 gives NaN. DecimalFormat then prints a
         // symbol that parseDouble rejects, so the catch shows the ROI as 0 instead of throwing.
         try {
