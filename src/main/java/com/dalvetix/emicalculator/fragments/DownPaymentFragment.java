@@ -52,7 +52,7 @@ public class DownPaymentFragment extends android.support.v4.app.Fragment {
         // = 0.01.
         double interestRate = Double.valueOf(TextUtils.isEmpty(interestRateInput.getText().toString()) ? "0" : interestRateInput.getText().toString()) / 12 / 100;
 
-        double downpayment =0, loan =0;
+        double netDownPayment =0, loan =0;
         // The term is counted in months, so 2 years and 3 months gives 2 * 12 + 3 = 27.
         double months = Double.valueOf(TextUtils.isEmpty(yearsInput.getText().toString()) ? "0" : yearsInput.getText().toString()) * 12 +
                 Double.valueOf(TextUtils.isEmpty(monthsInput.getText().toString()) ? "0" : monthsInput.getText().toString());
@@ -62,26 +62,26 @@ public class DownPaymentFragment extends android.support.v4.app.Fragment {
         // shown down payment of 180000 and a loan of 820000.
         if (closingCostCheckBox.isChecked()) {
 
-            downpayment = downPayment - (price * closingCostPercent / 100);
+            netDownPayment = downPayment - (price * closingCostPercent / 100);
             loan = price - downPayment + (price * closingCostPercent / 100);
         }
 
         else {
-            downpayment = downPayment;
+            netDownPayment = downPayment;
             loan = price - downPayment;
 
         }
 
         // Amounts are grouped by the en-IN locale and prefixed with the rupee symbol string.
-        downPaymentView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(downpayment)));
+        downPaymentView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(netDownPayment)));
         loanAmountView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(loan)));
 
         // EMI = P * r * (1 + r)^n / ((1 + r)^n - 1), rounded to two decimals. At 0 % that is 0 / 0,
         // so the EMI is P / n.
-        double LoanPerMonth = interestRate == 0 ? loan / months : (double) Math.round((loan * interestRate * (Math.pow((interestRate + 1), months)) / ((Math.pow((interestRate + 1), months)) - 1)) * 100) / 100;
+        double loanEmi = interestRate == 0 ? loan / months : (double) Math.round((loan * interestRate * (Math.pow((interestRate + 1), months)) / ((Math.pow((interestRate + 1), months)) - 1)) * 100) / 100;
         // The EMI is rounded to two decimals above and then to a whole number for display. For
         // example, a loan of 100000 at r = 0.01 over 12 months gives 8884.88, shown as 8885.
-        loanEmiView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(LoanPerMonth))));
+        loanEmiView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(loanEmi))));
 
     }
 
@@ -244,8 +244,7 @@ public class DownPaymentFragment extends android.support.v4.app.Fragment {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
                 // Progress 250 becomes the text "2.5", meaning 2.5%.
-                float closingCost = (float) i ;
-                closingCostInput.setText(String.valueOf(closingCost/100));
+                closingCostInput.setText(String.valueOf(i / 100f));
                 recalculate();
             }
 
@@ -268,8 +267,7 @@ public class DownPaymentFragment extends android.support.v4.app.Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
-                float interestRate = (float) i;
-                interestRateInput.setText(String.valueOf(interestRate/100));
+                interestRateInput.setText(String.valueOf(i / 100f));
                 recalculate();
 
             }

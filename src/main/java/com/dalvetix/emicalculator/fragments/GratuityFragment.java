@@ -48,17 +48,17 @@ public class GratuityFragment extends android.support.v4.app.Fragment {
         int months = Integer.parseInt(TextUtils.isEmpty(monthsEdit.getText().toString())?"0":monthsEdit.getText().toString());
 
         // Service period in years, or months converted to years when a year or more is entered in months
-        Number inMonths= (months>=12)?months /12f:years+months/12f;
+        float serviceYears= (months>=12)?months /12f:years+months/12f;
 
         // Service time is rounded to whole years. 5 years 7 months gives 5.58 and counts as 6,
         // and 30 months gives 2.5 and counts as 3. Example: basic 20000, allowance 5000, 10 years
         // and rate 15 give 25000 × 10 × 15 ÷ 26 ≈ 144230.77, shown as 1,44,231.
-        Double grat=(dearnessAllowance+basicSalary)*Math.round(inMonths.floatValue())*gratuityRate/(float)26;
+        double gratuity=(dearnessAllowance+basicSalary)*Math.round(serviceYears)*gratuityRate/26f;
 
         // Basic salary is echoed unrounded with Indian digit grouping; only the gratuity is
         // rounded.
         basicSalaryText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),numberFormat.format(basicSalary)));
-        gratuityText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),numberFormat.format(Math.round(grat))));
+        gratuityText.setText(String.format("%s %s",getResources().getString(R.string.Rs_symbol),numberFormat.format(Math.round(gratuity))));
 
     }
 

@@ -58,17 +58,13 @@ public class PpfFragment extends Fragment {
      * failure.
      */
     private void calculate() {
-        String x, y, z;
         double amount, interest, years, totalAmount = 0;
-        x = TextUtils.isEmpty(
-                monthlyDepositInput.getText().toString()) ? "0" : monthlyDepositInput.getText().toString();
-        amount = Double.valueOf(x);
-        y = TextUtils.isEmpty(
-                interestRateInput.getText().toString()) ? "0" : interestRateInput.getText().toString();
-        interest = Double.valueOf(y);
-        z = TextUtils.isEmpty(
-                yearsInput.getText().toString()) ? "0" : yearsInput.getText().toString();
-        years = Double.valueOf(z);
+        amount = Double.valueOf(TextUtils.isEmpty(
+                monthlyDepositInput.getText().toString()) ? "0" : monthlyDepositInput.getText().toString());
+        interest = Double.valueOf(TextUtils.isEmpty(
+                interestRateInput.getText().toString()) ? "0" : interestRateInput.getText().toString());
+        years = Double.valueOf(TextUtils.isEmpty(
+                yearsInput.getText().toString()) ? "0" : yearsInput.getText().toString());
         // These labels must match the spinner entries exactly; any other text leaves
         // periodsPerYear at its previous value.
         switch (frequency) {
@@ -86,7 +82,7 @@ public class PpfFragment extends Fragment {
                 break;
         }
         // Each year: add the year's deposits, then compound the yearly interest
-        for (int y2 = 0; y2 < years; y2++) {
+        for (int year = 0; year < years; year++) {
             totalAmount += (periodsPerYear * amount);
             double interestEarned = totalAmount * interest / 100;
             totalAmount += interestEarned;

@@ -41,11 +41,11 @@ public class PresentValueFragment extends Fragment {
     NumberFormat numberFormat = NumberFormat.getNumberInstance(new Locale("en", "IN"));
 
     private void calculate() {
-        double fv, rptp, mths, yrs;
+        double fv, ratePercent, mths, yrs;
         fv = Double.valueOf(
                 TextUtils.isEmpty(futureValueInput.getText().toString()) ? "0" :
                         futureValueInput.getText().toString());
-        rptp = Double.valueOf(
+        ratePercent = Double.valueOf(
                 TextUtils.isEmpty(rateInput.getText().toString()) ? "0" :
                         rateInput.getText().toString());
         // Years are read as a whole number, unlike the other three fields.
@@ -56,7 +56,7 @@ public class PresentValueFragment extends Fragment {
                 TextUtils.isEmpty(monthsInput.getText().toString()) ? "0" :
                         monthsInput.getText().toString());
         // Discount the future value over the whole term in years
-        double pv = Math.round(fv / Math.pow((1 + (rptp / 100)), yrs + (mths / 12)));
+        double pv = Math.round(fv / Math.pow((1 + (ratePercent / 100)), yrs + (mths / 12)));
         presentValueView.setText(String.format("%s %s",
                 getResources().getString(R.string.Rs_symbol),
                 numberFormat.format(pv)));
@@ -245,13 +245,13 @@ public class PresentValueFragment extends Fragment {
     }
 
     /**
-     * Must run before the view is created. rptp is in hundredths of a percent and must parse as an
+     * Must run before the view is created. rate is in hundredths of a percent and must parse as an
      * integer for the seek bar.
      */
-    public Fragment configure(String futureValue, String rptp, String years) {
+    public Fragment configure(String futureValue, String rate, String years) {
         Bundle args = new Bundle();
         args.putString("futureValue", futureValue);
-        args.putString("rate", rptp);
+        args.putString("rate", rate);
         args.putString("years", years);
         setArguments(args);
         return this;

@@ -66,23 +66,20 @@ public class RecurringDepositFragment extends android.support.v4.app.Fragment {
 
     private void calculate() {
         // An empty field counts as 0, so a result shows while the user is still typing.
-        double depositText = Double.valueOf(TextUtils.isEmpty(depositEdit.getText().toString()) ? "0" : depositEdit.getText().toString());
-        double rateText = Double.valueOf(TextUtils.isEmpty(rateEdit.getText().toString()) ? "0" : rateEdit.getText().toString());
+        double principal = Double.valueOf(TextUtils.isEmpty(depositEdit.getText().toString()) ? "0" : depositEdit.getText().toString());
+        double rate = Double.valueOf(TextUtils.isEmpty(rateEdit.getText().toString()) ? "0" : rateEdit.getText().toString());
         // Whole term in months, used by the recurring formula. 2 years and 6 months give 30.
-        double monthsText = Double
+        double months = Double
                 .valueOf(TextUtils.isEmpty(yearsEdit.getText().toString()) ? "0" : yearsEdit.getText().toString()) * 12
                 + Double
                 .valueOf(TextUtils.isEmpty(monthsEdit.getText().toString()) ? "0" : monthsEdit.getText().toString());
         // The same term in years, used by the lump-sum formulas. 2 years and 6 months give 2.5.
-        double yearsText = Double
+        double years = Double
                 .valueOf(TextUtils.isEmpty(yearsEdit.getText().toString()) ? "0" : yearsEdit.getText().toString())
                 + Double
                 .valueOf(TextUtils.isEmpty(monthsEdit.getText().toString()) ? "0" : monthsEdit.getText().toString())/12;
 
-        double principal = depositText;
         double maturity;
-        double years = yearsText;
-        double months = monthsText;
         double interest;
 
         // Only "FD" takes the lump-sum path, and any other type uses the recurring formula.
@@ -112,12 +109,12 @@ public class RecurringDepositFragment extends android.support.v4.app.Fragment {
             }
             if (periodsPerYear == 0) {
                 // Simple interest on the lump sum. 100000 at 8% for 2.5 years gives 120000.
-                maturity = principal + ((principal * years * rateText) / 100);
+                maturity = principal + ((principal * years * rate) / 100);
                 interest = maturity - principal;
             } else {
                 // Compound growth P(1 + r/100/n)^(n*t), and fractional years are allowed. 100000
                 // at 8% compounded quarterly for one year is 100000 * 1.02^4, shown as 108,243.
-                maturity = principal * Math.pow((1 + ((rateText / 100) / periodsPerYear)), (periodsPerYear * years));
+                maturity = principal * Math.pow((1 + ((rate / 100) / periodsPerYear)), (periodsPerYear * years));
                 interest = maturity - principal;
             }
         } else {
@@ -125,14 +122,14 @@ public class RecurringDepositFragment extends android.support.v4.app.Fragment {
             // is hidden in this mode.
             frequencyLayout.setVisibility(View.GONE);
             // Recurring deposit: the amount is a monthly installment and interest compounds
-            // quarterly at rateText/400 per quarter. Interest is maturity minus the total
+            // quarterly at rate/400 per quarter. Interest is maturity minus the total
             // deposited, principal * months. For 1000 a month at 8% over 12 months, maturity is
             // about 12,529 and interest about 529.
-            interest = (principal * (Math.pow((1+(rateText/400)),(months/3))-1))/(1-(Math.pow((1+(rateText/400)),(double)-1/3))) - (principal * months);
+            interest = (principal * (Math.pow((1+(rate/400)),(months/3))-1))/(1-(Math.pow((1+(rate/400)),(double)-1/3))) - (principal * months);
             // This must stay the same expression as the interest line, without the deposit
             // subtraction. At a rate of 0 the numerator and denominator are both 0, so the
             // maturity is then the total deposited.
-            maturity = rateText == 0 ? principal * months : principal * (Math.pow((1+(rateText/400)),(months/3))-1)/(1-(Math.pow((1+(rateText/400)),(double)-1/3)));
+            maturity = rate == 0 ? principal * months : principal * (Math.pow((1+(rate/400)),(months/3))-1)/(1-(Math.pow((1+(rate/400)),(double)-1/3)));
         }
 
         depositView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(principal))));
@@ -200,9 +197,9 @@ public class RecurringDepositFragment extends android.support.v4.app.Fragment {
                 // More than 11 months means the month field carries the whole term. Years are
                 // cleared and locked so they are not counted twice, and clearing them fires the
                 // years watcher, which recalculates.
-                int monthsText = Integer
+                int months = Integer
                         .valueOf(TextUtils.isEmpty(monthsEdit.getText().toString()) ? "0" : monthsEdit.getText().toString());
-                if (monthsText > 11) {
+                if (months > 11) {
                     yearsEdit.getText().clear();
                     yearsEdit.setEnabled(false);
                 } else {

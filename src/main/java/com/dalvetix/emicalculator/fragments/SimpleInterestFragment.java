@@ -55,22 +55,22 @@ public class SimpleInterestFragment extends android.support.v4.app.Fragment {
 
     private void calculate() {
         // An empty field counts as 0, so results update while the user types.
-        double amountText = Double.valueOf(TextUtils.isEmpty(amountEdit.getText().toString()) ? "0" : amountEdit.getText().toString());
-        double rateText = Double.valueOf(TextUtils.isEmpty(rateEdit.getText().toString()) ? "0" : rateEdit.getText().toString());
+        double deposit = Double.valueOf(TextUtils.isEmpty(amountEdit.getText().toString()) ? "0" : amountEdit.getText().toString());
+        double annualRate = Double.valueOf(TextUtils.isEmpty(rateEdit.getText().toString()) ? "0" : rateEdit.getText().toString());
         double years = Double.valueOf(TextUtils.isEmpty(yearsEdit.getText().toString()) ? "0" : yearsEdit.getText().toString());
 
         // Converts the annual percentage to a monthly fraction, so 12 becomes 0.01.
-        double rate = rateText/1200;
+        double rate = annualRate/1200;
         double months = years * 12;
         // Future value of an annuity due: ((1+r)^n - 1)/r * amount * (1+r). 1000 a month at 12%
         // for 1 year gives about 12,809. At a rate of 0 this is 0/0, so the maturity is then the
         // total paid in.
-        double maturity = rate == 0 ? months * amountText : ((Math.pow((1+rate),(months))-1)/rate)*amountText*(1+rate);
+        double maturity = rate == 0 ? months * deposit : ((Math.pow((1+rate),(months))-1)/rate)*deposit*(1+rate);
 
         // The total paid in is 12 deposits a year, so 1000 a month for one year gives 12,000.
-        amountInvestedView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(years != 0 ? (12 * amountText * years) : 0d))));
+        amountInvestedView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(years != 0 ? (12 * deposit * years) : 0d))));
         // The gain is maturity minus the total paid in, 809 in the example above.
-        wealthGainedView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(maturity - (years != 0 ? (12 * amountText * years) : 0d)))));
+        wealthGainedView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(maturity - (years != 0 ? (12 * deposit * years) : 0d)))));
         expectedAmountView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(Math.round(maturity))));
     }
 
