@@ -193,13 +193,13 @@ public class EmiDetails extends AppCompatActivity {
         // Reads exactly six entries, matching the six added by collectLoanDetails. Fewer would
         // throw IndexOutOfBoundsException, and extra ones would not be printed.
         for(int i=0;i<6;i++){
-            PdfPCell cell = new PdfPCell(new Phrase(loanDetails.get(i).getLabel()));
-            cell.setFixedHeight(28f);
-            table.addCell(cell);
+            PdfPCell labelCell = new PdfPCell(new Phrase(loanDetails.get(i).getLabel()));
+            labelCell.setFixedHeight(28f);
+            table.addCell(labelCell);
 
-            PdfPCell cell1 = new PdfPCell(new Phrase(loanDetails.get(i).getValue()));
-            cell1.setFixedHeight(28f);
-            table.addCell(cell1);
+            PdfPCell valueCell = new PdfPCell(new Phrase(loanDetails.get(i).getValue()));
+            valueCell.setFixedHeight(28f);
+            table.addCell(valueCell);
         }
         paragraph.add(table);
     }
@@ -221,29 +221,29 @@ public class EmiDetails extends AppCompatActivity {
         table.setWidthPercentage(100);
         table.getDefaultCell().setUseAscender(true);
 
-        PdfPCell cell = new PdfPCell(new Phrase("Month", boldFont));
-        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell.setBackgroundColor(new GrayColor(0.75f));
-        cell.setFixedHeight(30f);
-        table.addCell(cell);
+        PdfPCell monthHeader = new PdfPCell(new Phrase("Month", boldFont));
+        monthHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        monthHeader.setBackgroundColor(new GrayColor(0.75f));
+        monthHeader.setFixedHeight(30f);
+        table.addCell(monthHeader);
 
-        PdfPCell cell1 = new PdfPCell(new Phrase("Principal",boldFont));
-        cell1.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell1.setBackgroundColor(new GrayColor(0.75f));
-        cell1.setFixedHeight(30f);
-        table.addCell(cell1);
+        PdfPCell principalHeader = new PdfPCell(new Phrase("Principal",boldFont));
+        principalHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        principalHeader.setBackgroundColor(new GrayColor(0.75f));
+        principalHeader.setFixedHeight(30f);
+        table.addCell(principalHeader);
 
-        PdfPCell cell2 = new PdfPCell(new Phrase("Interest",boldFont));
-        cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell2.setBackgroundColor(new GrayColor(0.75f));
-        cell2.setFixedHeight(30f);
-        table.addCell(cell2);
+        PdfPCell interestHeader = new PdfPCell(new Phrase("Interest",boldFont));
+        interestHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        interestHeader.setBackgroundColor(new GrayColor(0.75f));
+        interestHeader.setFixedHeight(30f);
+        table.addCell(interestHeader);
 
-        PdfPCell cell3 = new PdfPCell(new Phrase("Balance",boldFont));
-        cell3.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell3.setBackgroundColor(new GrayColor(0.75f));
-        cell3.setFixedHeight(30f);
-        table.addCell(cell3);
+        PdfPCell balanceHeader = new PdfPCell(new Phrase("Balance",boldFont));
+        balanceHeader.setHorizontalAlignment(Element.ALIGN_CENTER);
+        balanceHeader.setBackgroundColor(new GrayColor(0.75f));
+        balanceHeader.setFixedHeight(30f);
+        table.addCell(balanceHeader);
 
         collectMonthlyBreakup();
         paragraph.add("Total Payment Breakup.");
@@ -417,7 +417,7 @@ public class EmiDetails extends AppCompatActivity {
             pdfDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"emUtilityFiles");
             if (!pdfDirectory.exists()) {
                 pdfDirectory.mkdir();
-                Log.i("MainActivity", "Pdf Directory created");
+                Log.i("EmiDetails", "Pdf Directory created");
             }
 
             //Create time stamp
@@ -471,25 +471,19 @@ public class EmiDetails extends AppCompatActivity {
     private void collectLoanDetails() {
         loanDetails.clear();
 
-        EmiEntry emiEntry1 = new EmiEntry("Loan Amount", loanAmountView.getText().toString());
-        loanDetails.add(emiEntry1);
+        loanDetails.add(new EmiEntry("Loan Amount", loanAmountView.getText().toString()));
 
         // The direct (Double) cast requires etInterest to be stored as a Double. Another type
         // throws ClassCastException, and a missing value throws on unboxing.
-        EmiEntry emiEntry2 = new EmiEntry("Interest %", " " + String.valueOf(Math.round((Double) details.get("etInterest"))));
-        loanDetails.add(emiEntry2);
+        loanDetails.add(new EmiEntry("Interest %", " " + String.valueOf(Math.round((Double) details.get("etInterest")))));
 
-        EmiEntry emiEntry3 = new EmiEntry("Periods (Months)", " " + String.valueOf(Math.round((Double) details.get("etLoanTenure"))));
-        loanDetails.add(emiEntry3);
+        loanDetails.add(new EmiEntry("Periods (Months)", " " + String.valueOf(Math.round((Double) details.get("etLoanTenure")))));
 
-        EmiEntry emiEntry4 = new EmiEntry("Monthly EMI", loanEmiView.getText().toString());
-        loanDetails.add(emiEntry4);
+        loanDetails.add(new EmiEntry("Monthly EMI", loanEmiView.getText().toString()));
 
-        EmiEntry emiEntry5 = new EmiEntry("Total Interest", interestPayableView.getText().toString());
-        loanDetails.add(emiEntry5);
+        loanDetails.add(new EmiEntry("Total Interest", interestPayableView.getText().toString()));
 
-        EmiEntry emiEntry6 = new EmiEntry("Total Payment", totalPayableView.getText().toString());
-        loanDetails.add(emiEntry6);
+        loanDetails.add(new EmiEntry("Total Payment", totalPayableView.getText().toString()));
 
     }
 
@@ -534,11 +528,11 @@ public class EmiDetails extends AppCompatActivity {
         float interestPercent = totalLoanAmount == 0 ? 0 : (float) ((totalInterest / totalPaybleAmount) * 100);
         float paybleAmountPercent = totalLoanAmount == 0 ? 0 : (float) ((totalLoanAmount / totalPaybleAmount) * 100);
 
-        ArrayList<PieEntry> PieEntryList = new ArrayList<PieEntry>();
-        PieEntryList.add(new PieEntry(interestPercent, "Total Interest"));
-        PieEntryList.add(new PieEntry(paybleAmountPercent, "Total Payable"));
+        ArrayList<PieEntry> pieEntries = new ArrayList<PieEntry>();
+        pieEntries.add(new PieEntry(interestPercent, "Total Interest"));
+        pieEntries.add(new PieEntry(paybleAmountPercent, "Total Payable"));
 
-        PieDataSet pieDataSet = new PieDataSet(PieEntryList, "");
+        PieDataSet pieDataSet = new PieDataSet(pieEntries, "");
         pieDataSet.setDrawIcons(false);
 
         pieDataSet.setSliceSpace(3);

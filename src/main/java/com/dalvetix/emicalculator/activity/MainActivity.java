@@ -31,7 +31,6 @@ import com.dalvetix.emicalculator.b.GridAdapter;
 import com.dalvetix.emicalculator.b.ImageSliderAdapter;
 import com.dalvetix.emicalculator.utils.BottomNavigationHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -69,8 +68,8 @@ public class MainActivity extends AppCompatActivity {
     RecyclerView otherRecycler;
     RecyclerView.LayoutManager otherLayoutManager;
     public BottomNavigationView bottomNavigation;
-    ArrayList<String> loanTitles, interestTitles, employmentTitles, bankingTitles, tradingTitles;
-    ArrayList<Integer> loanIcons, interestIcons, employmentIcons, bankingIcons;
+    ArrayList<String> loanTitles, interestTitles, employmentTitles, bankingTitles, tradingTitles, otherTitles;
+    ArrayList<Integer> loanIcons, interestIcons, employmentIcons, bankingIcons, tradingIcons, otherIcons;
     /**
      * Transition marker used by onCreate and onStart. It is 0 before creation and 1 during a fresh
      * create. It becomes 2 after the first onStart or on a restore, and from then on every onStart
@@ -144,23 +143,23 @@ public class MainActivity extends AppCompatActivity {
         bankingRecycler.setAdapter(moduleAdapter);
 
         tradingTitles = new ArrayList<String>(Arrays.asList("SIP Calculator", "Stock Calculator"));
-        employmentIcons = new ArrayList<Integer>(Arrays.asList(R.drawable.ic_sip, R.drawable.ic_stock));
+        tradingIcons = new ArrayList<Integer>(Arrays.asList(R.drawable.ic_sip, R.drawable.ic_stock));
         tradingRecycler = (RecyclerView) findViewById(R.id.recycler_view5);
         tradingRecycler.setHasFixedSize(true);
         tradingLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         tradingRecycler.setLayoutManager(tradingLayoutManager);
-        moduleAdapter = new GridAdapter(this, "TradingCalculator", tradingTitles, employmentIcons);
+        moduleAdapter = new GridAdapter(this, "TradingCalculator", tradingTitles, tradingIcons);
         tradingRecycler.setAdapter(moduleAdapter);
 
         // These titles are the same strings OtherCalculator matches in its appName switch and uses
         // as tab titles, so any change must be made in both places.
-        tradingTitles = new ArrayList<String>(Arrays.asList("Present Value Calculator", "Down Payment", "Lease Calculator"));
-        employmentIcons = new ArrayList<Integer>(Arrays.asList(R.drawable.ic_pv, R.drawable.ic_dp, R.drawable.ic_lease));
+        otherTitles = new ArrayList<String>(Arrays.asList("Present Value Calculator", "Down Payment", "Lease Calculator"));
+        otherIcons = new ArrayList<Integer>(Arrays.asList(R.drawable.ic_pv, R.drawable.ic_dp, R.drawable.ic_lease));
         otherRecycler = (RecyclerView) findViewById(R.id.recycler_view6);
         otherRecycler.setHasFixedSize(true);
         otherLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         otherRecycler.setLayoutManager(otherLayoutManager);
-        moduleAdapter = new GridAdapter(this, "OtherCalculator", tradingTitles, employmentIcons);
+        moduleAdapter = new GridAdapter(this, "OtherCalculator", otherTitles, otherIcons);
         otherRecycler.setAdapter(moduleAdapter);
 
         setupViewPager();
@@ -254,11 +253,9 @@ public class MainActivity extends AppCompatActivity {
             case R.id.nav_share:
                 // The cast holds only while the share resource is a bitmap image. A vector or
                 // shape drawable would throw ClassCastException.
-                Drawable mDrawable = getResources().getDrawable(R.drawable.share);
-                Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                shareBitmap(mBitmap);
+                Drawable drawable = getResources().getDrawable(R.drawable.share);
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                shareBitmap(bitmap);
                 isMenuItemSelected = true;
                 break;
         }
@@ -344,8 +341,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void shareBitmap(Bitmap bitmap) {
         Uri uri = saveBitmap(bitmap);
-        String shareMessage;
-        shareMessage = "\nemUtility by ExampleCorp Limited.\n\n";
+        String shareMessage = "\nemUtility by ExampleCorp Limited.\n\n";
         shareMessage = shareMessage + "Easy and Best Calculator to calculate your daily useful calculations.\n\n";
         shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n";
         Intent shareIntent = new Intent();
@@ -365,7 +361,6 @@ public class MainActivity extends AppCompatActivity {
      * null when the file cannot be opened.
      */
     private Uri saveBitmap(Bitmap bitmap) {
-        Uri uri;
         File imageFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
         try {
             FileOutputStream fout = new FileOutputStream(imageFile);
@@ -377,8 +372,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            uri = Uri.fromFile(imageFile);
-            return uri;
+            return Uri.fromFile(imageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

@@ -62,7 +62,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
 
     public void bindItem(final GridAdapter.GridViewHolder gridViewHolder, final int i) {
 
-        gridViewHolder.speciesText.setText(names.get(i));
+        gridViewHolder.nameText.setText(names.get(i));
         gridViewHolder.thumbnail.setImageResource(imageIds.get(i));
 
         // Each bind replaces the holder's listener, so a recycled holder never keeps an earlier
@@ -126,7 +126,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
 
     public static class GridViewHolder extends RecyclerView.ViewHolder implements View
             .OnClickListener , View.OnLongClickListener {
-        public TextView speciesText;
+        public TextView nameText;
         public ImageView thumbnail;
         private ItemClickListener listener;
 
@@ -134,7 +134,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
             super(itemView);
 
             thumbnail = (ImageView)itemView.findViewById(R.id.img_thumbnail);
-            speciesText = (TextView)itemView.findViewById(R.id.tv_species);
+            nameText = (TextView)itemView.findViewById(R.id.tv_species);
 
             itemView.setOnClickListener(this);
             // A long press goes to the same listener with isLongClick true.

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 
 import com.dalvetix.emicalculator.R;
 import com.itextpdf.text.BaseColor;
@@ -73,12 +72,9 @@ public class PdfFooterHelper extends PdfPageEventHelper {
             header.getDefaultCell().setHorizontalAlignment(Element.ALIGN_RIGHT);
             header.addCell(title);
 
-            Drawable d = context.getResources().getDrawable(R.drawable.dalvetix_logo);
             // The cast requires the logo resource to decode to a BitmapDrawable; any other
             // drawable type throws ClassCastException.
-            BitmapDrawable bitDw = ((BitmapDrawable) d);
-
-            Bitmap bmp = bitDw.getBitmap();
+            Bitmap bmp = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.dalvetix_logo)).getBitmap();
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value of 100 has no effect.

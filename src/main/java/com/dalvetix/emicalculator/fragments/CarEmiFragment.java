@@ -176,7 +176,7 @@ public class CarEmiFragment extends Fragment {
         monthsInput.setText(String.valueOf(0));
 
         // 600 hundredths becomes the text "6.0"; float division keeps the fraction.
-        interestInput.setText(String.valueOf((float) (initialInterest) / (float) (100)));
+        interestInput.setText(String.valueOf(initialInterest / 100f));
 
         resetButton = view.findViewById(R.id.btnReset);
 
@@ -225,7 +225,7 @@ public class CarEmiFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), EmiDetails.class);
                 intent.putExtra("EMI_Details", details);
-                CarEmiFragment.this.startActivity(intent);
+                startActivity(intent);
             }
         });
 
@@ -407,7 +407,7 @@ public class CarEmiFragment extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress 725 becomes "7.25". Writing the field also fires the interest watcher,
                 // which recalculates as well.
-                interestInput.setText(String.valueOf((float) (i) / (float) (100)));
+                interestInput.setText(String.valueOf(i / 100f));
                 calculateEmi();
             }
 

@@ -35,7 +35,7 @@ public class InterestFragment extends Fragment {
     NumberFormat numberFormat = NumberFormat.getNumberInstance(new Locale("en", "IN"));
     LinearLayout frequencyLayout;
     TextInputLayout principalLayout;
-    EditText principalAmount, yearsInput, monthsInput, interestRateInput;
+    EditText principalInput, yearsInput, monthsInput, interestRateInput;
     TextView accruedAmountText, totalInterestText;
     ImageView clearButton;
     Button resetButton;
@@ -87,7 +87,7 @@ public class InterestFragment extends Fragment {
         accruedAmountText = (TextView) view.findViewById(R.id.tvAccuredAmount);
         totalInterestText = (TextView) view.findViewById(R.id.tvTotalInterest);
         clearButton = (ImageView) view.findViewById(R.id.ivClear);
-        principalAmount = (EditText) view.findViewById(R.id.etPrincipalAmount);
+        principalInput = (EditText) view.findViewById(R.id.etPrincipalAmount);
         yearsInput = (EditText) view.findViewById(R.id.etYears);
         monthsInput = (EditText) view.findViewById(R.id.etMonths);
         interestRateInput = (EditText) view.findViewById(R.id.etInterest);
@@ -99,7 +99,7 @@ public class InterestFragment extends Fragment {
         // 1200 months matches the 100-year cap on the years field.
         monthsInput.setFilters(new InputFilter[]{new RangeInputFilter("0", "1200")});
 
-        principalAmount.setText(principal);
+        principalInput.setText(principal);
         yearsInput.setText(years);
         monthsInput.setText(String.valueOf(0));
         interestRateInput.setText(String.valueOf(interestProgress / 100f));
@@ -118,7 +118,7 @@ public class InterestFragment extends Fragment {
     }
 
     private void updateResults() {
-        double principal = Double.valueOf(TextUtils.isEmpty(principalAmount.getText().toString()) ? "0" : principalAmount.getText().toString());
+        double principal = Double.valueOf(TextUtils.isEmpty(principalInput.getText().toString()) ? "0" : principalInput.getText().toString());
         double interestRate = Double.valueOf(TextUtils.isEmpty(interestRateInput.getText().toString()) ? "0" : interestRateInput.getText().toString());
         // Months are folded into fractional years, so 2 years and 6 months gives 2.5.
         double years = Double.valueOf(TextUtils.isEmpty(yearsInput.getText().toString()) ? "0" : yearsInput.getText().toString())
@@ -162,7 +162,7 @@ public class InterestFragment extends Fragment {
     }
 
     private void bindListeners() {
-        principalAmount.addTextChangedListener(new TextWatcher() {
+        principalInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -176,9 +176,9 @@ public class InterestFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 // A lone "." cannot be parsed, so it is cleared before anything reads it.
-                if (principalAmount.getText().toString().equals(".")) principalAmount.setText("");
+                if (principalInput.getText().toString().equals(".")) principalInput.setText("");
                 // An empty field and a zero amount both get the "Enter" hint.
-                if (!TextUtils.isEmpty(principalAmount.getText()) && Double.valueOf(principalAmount.getText().toString()) != 0) {
+                if (!TextUtils.isEmpty(principalInput.getText()) && Double.valueOf(principalInput.getText().toString()) != 0) {
                     principalLayout.setHint("Principal Amount " + getResources().getString(R.string.Rs_symbol));
                 } else {
                     principalLayout.setHint("Enter Principal Amount " + getResources().getString(R.string.Rs_symbol));
@@ -280,7 +280,7 @@ public class InterestFragment extends Fragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Each setText fires that field's watcher, so results recompute after
                         // every field. Setting months to 0 re-enables the years field.
-                        principalAmount.setText("0");
+                        principalInput.setText("0");
                         yearsInput.setText("0");
                         monthsInput.setText("0");
                         interestRateInput.setText("0");
@@ -297,7 +297,7 @@ public class InterestFragment extends Fragment {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                principalAmount.getText().clear();
+                principalInput.getText().clear();
             }
         });
         frequencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -319,6 +319,6 @@ public class InterestFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Places the cursor after any existing principal text.
-        principalAmount.setSelection(principalAmount.getText().length());
+        principalInput.setSelection(principalInput.getText().length());
     }
 }

@@ -31,7 +31,7 @@ public class StockFragment extends android.support.v4.app.Fragment {
     TextInputLayout sellPriceLayout, sellCommissionLayout;
     ImageView clearNumSharesButton, clearBuyPriceButton, clearBuyCommissionButton;
     ImageView clearSellPriceButton, clearSellCommissionButton;
-    TextView profitLossView, roiView, bespView;
+    TextView profitLossView, roiView, breakEvenView;
     EditText numSharesInput, buyPriceInput, buyCommissionInput;
     EditText sellPriceInput, sellCommissionInput;
     Button resetButton;
@@ -107,7 +107,7 @@ public class StockFragment extends android.support.v4.app.Fragment {
 
         profitLossView = view.findViewById(R.id.tvProfitLoss);
         roiView = view.findViewById(R.id.tvROI);
-        bespView = view.findViewById(R.id.tvBESP);
+        breakEvenView = view.findViewById(R.id.tvBESP);
 
         numSharesInput = view.findViewById(R.id.etNumShares);
         buyPriceInput = view.findViewById(R.id.etBuyPrice);
@@ -416,7 +416,7 @@ public class StockFragment extends android.support.v4.app.Fragment {
             roiView.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
         }
 
-        bespView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(breakEvenPoint)));
+        breakEvenView.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), numberFormat.format(breakEvenPoint)));
     }
 
     @Override
