@@ -83,7 +83,7 @@ public class GstCalculatorFragment extends Fragment {
     }
 
     /*
-    Рассчитываем сумму налога, а также общую сумму. Сумма налога изменяется на основе введенной суммы и ставки налога. Переключатель используется для изменения значения между добавленным и удаленным GST.
+    Computes the tax amount and the total. The tax follows the amount and the rate entered, and the switch moves between GST added and GST removed.
      */
 
 
@@ -115,7 +115,7 @@ public class GstCalculatorFragment extends Fragment {
         gstLabel = v.findViewById(R.id.tvGST);
         netAmountInput = v.findViewById(R.id.etNetAmount);
         gstRateInput = v.findViewById(R.id.etGSTRate);
-        Button b =  v.findViewById(R.id.btnReset);
+        Button resetButton = v.findViewById(R.id.btnReset);
         netAmountDisplay = v.findViewById(R.id.tvNetAmount);
         gstAmountText = v.findViewById(R.id.tvGSTAmount);
         grossAmountText = v.findViewById(R.id.tvGrossAmount);
@@ -183,7 +183,7 @@ public class GstCalculatorFragment extends Fragment {
         });
 
         /*
-        Рассчитываем сумму GST, когда меняется введенная пользователем сумма нетто. Если сумма нетто изменена, отображаемый общий суммой будет автоматически обновлен. Пользователь не имеет право на редактирование суммы в итоге.
+        Recomputes the GST when the user changes the net amount, so the total shown follows at once. The total itself cannot be edited.
          */
         netAmountInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -196,13 +196,13 @@ public class GstCalculatorFragment extends Fragment {
 
             }
             /*
-             * Показывает форматированную сумму с разделителем разрядов в зависимости от исходной суммы в TextView
+             * Shows the entered amount in the TextView, formatted with digit grouping
              */
 
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    //Если сумму исходных данных равен 0, чек будет нулевой
+                    // With an empty or zero amount every figure shows 0
                     if (TextUtils.isEmpty(netAmountInput.getText()) || Double.valueOf(netAmountInput.getText().toString()) == 0) {
                         grossAmountText.setText("0");
                         gstAmountText.setText("0");
@@ -216,15 +216,15 @@ public class GstCalculatorFragment extends Fragment {
                     // For an amount of 0 the zeros are replaced by formatted values.
                     netAmountDisplay.setText(String.format("%s %s", getResources().getString(R.string.Rs_symbol), currencyFormat.format(Double.valueOf(netAmountInput.getText().toString()))));
                     baseAmount = Double.valueOf(netAmountInput.getText().toString());
-                    //проверка переключателя GST
-                    // Добавляем GST
+                    // The GST switch picks the mode
+                    // Adds GST
                     if (!gstRateInput.getText().toString().equals("") && gstSwitch.isChecked())
 
                     {
                         addGst();
 
                     } else if (!gstRateInput.getText().toString().equals("") && !gstSwitch.isChecked()) {
-                        // Удаляем GST
+                        // Removes GST
                         removeGst();
                     }
                 } catch (NumberFormatException e) {
@@ -233,7 +233,7 @@ public class GstCalculatorFragment extends Fragment {
             }
         });
         /*
-        Рассчитываем сумму GST, когда изменяется процентная ставка GST. Когда изменяется ставка GST обновляется отображаемое сумма в итоге. Отображаемая общая сумма зависит от того, добавлен или удалён налог. Пользователь не имеет право на редактирование суммы в итоге.
+        Recomputes the GST when its rate changes, so the total shown follows. That total depends on whether the tax is added or removed. The total itself cannot be edited.
          */
 
         gstRateInput.addTextChangedListener(new TextWatcher() {
@@ -258,20 +258,20 @@ public class GstCalculatorFragment extends Fragment {
                 }
 
                 try {
-                    // Если ставка GST пустая или равна 0, общая сумма равна сумме нетто
+                    // With an empty or zero GST rate the total equals the net amount
                     if (TextUtils.isEmpty(gstRateInput.getText()) || Double.valueOf(gstRateInput.getText().toString()) == 0) {
                         grossAmountText.setText(netAmountDisplay.getText().toString());
                         gstAmountText.setText("0");
                     }
 
 
-                    // Если сумма нетто не пустая и переключатель GST включен, добавляется GST
+                    // With a net amount and the GST switch on, GST is added
                     if (!netAmountInput.getText().toString().equals("") && gstSwitch.isChecked()) {
                         addGst();
 
 
                     }
-                    // Если переключатель GST выключен, GST удаляется
+                    // With the GST switch off, GST is removed
                     else if (!netAmountInput.getText().toString().equals("") && !gstSwitch.isChecked()) {
 
                         removeGst();
@@ -284,7 +284,7 @@ public class GstCalculatorFragment extends Fragment {
                 }
             }
         });
-        b.setOnClickListener(new View.OnClickListener() {
+        resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -328,7 +328,7 @@ public class GstCalculatorFragment extends Fragment {
         });
 
         /*
-        Синхронизуем значения ставки GST с положением ползунка.
+        Keeps the GST rate field in step with the seek bar.
          */
         rateSeekBar.setProgress(gstRatePercent);
         rateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -78,7 +78,7 @@ public class HraExemptionFragment extends Fragment {
     }
 
     /**
-     * для изменения значения при изменении входного значения
+     * Recomputes the results whenever an input changes
      */
     private void setupListeners() {
 
