@@ -122,8 +122,8 @@ public class StockFragment extends android.support.v4.app.Fragment {
 
         // The order matters: position 0 is percent and position 1 is rupees, matching the switch
         // cases in both spinner listeners. Both spinners share this adapter.
-        String[] strings = new String[]{"%", getResources().getString(R.string.Rs_symbol)};
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, strings);
+        String[] commissionTypes = new String[]{"%", getResources().getString(R.string.Rs_symbol)};
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, commissionTypes);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         buyComTypeSpinner.setAdapter(arrayAdapter);
         sellComTypeSpinner.setAdapter(arrayAdapter);
